@@ -1,0 +1,477 @@
+package com.quiz.trivia;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.quiz.trivia.Utils.PreferenceUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class MainSign extends AppCompatActivity {
+    public static String BASE_URL;
+    private static final int RC_SIGN_IN = 9007;
+    public static final String UserEmail = "";
+    private TextView LogIn;
+    private EditText Password;
+    private TextView btnSignOut;
+    private CircleImageView circleImageView;
+    private GifImageView daily_coin_dialog;
+    private String description;
+    private Dialog dialog;
+    private Dialog dialog1;
+    private int fb_google;
+    private TextView go_forget_password;
+    private ImageView hide_pass_login;
+    private ImageView imgProfilePic;
+    private int level;
+    private LinearLayout llProfileLayout;
+    private LoginButton loginButton;
+    ProgressDialog progressDialog;
+    private PreferenceUtils sharedPreferences;
+    private ImageView show_pass_login;
+    private TextView sighup;
+    private String totalcoin;
+    private TextView txtEmail;
+    private TextView txtName;
+    private String user_emailid;
+    private String user_id;
+    private String user_name;
+    private String user_password;
+    private String win_level;
+    String EmailHolder;
+    Boolean CheckEditText;
+    String PasswordHolder;
+    private ProgressDialog mProgressDialog;
+    private String User_Details_URL_facebook;
+    public String HttpURL;
+    private String User_Details_URL1;
+    private String User_coin_Url;
+    private String FacebookHolder;
+    private String Facebook_URL;
+    private Button btnRevokeAccess;
+    private SignInButton btnSignIn;
+    public String GOGLE_URL;
+    private GoogleApiClient mGoogleApiClient;
+    private static final String TAG = MainActivity.class.getSimpleName();
+    private String User_Details_URL;
+    private String User_Details_coin_URL;
+    private EditText Email;
+    private CallbackManager callbackManager;
+    String finalResult;
+    HashMap<String, String> hashMap = new HashMap<>();
+    HttpParse httpParse = new HttpParse();
+    private String UserHolder;
+    public int facebook = 1;
+
+    AccessTokenTracker tokenTracker = new AccessTokenTracker() {
+        @Override
+        protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+            if (currentAccessToken == null) {
+                MainSign.this.txtName.setText("");
+                MainSign.this.txtEmail.setText("");
+                MainSign.this.circleImageView.setImageResource(0);
+                Toast.makeText(MainSign.this, "User Logged out", 1).show();
+                return;
+            }
+            MainSign.this.loadUserProfile(currentAccessToken);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_sign);
+        getSupportActionBar().hide();
+        BASE_URL = getString(R.string.base_url);
+        this.HttpURL = BASE_URL + "UserLogin.php";
+        this.GOGLE_URL = BASE_URL + "UserRegistration.php";
+        this.Facebook_URL = BASE_URL + "UserRegistrationfacebook.php";
+        this.Email = (EditText) findViewById(R.id.email);
+        this.Password = (EditText) findViewById(R.id.password);
+        this.LogIn = (TextView) findViewById(R.id.Login);
+        this.sighup = (TextView) findViewById(R.id.sighup);
+        this.btnSignIn = (SignInButton) findViewById(R.id.btn_sign_in);
+        this.btnSignOut = (Button) findViewById(R.id.btn_sign_out);
+        this.btnRevokeAccess = (Button) findViewById(R.id.btn_revoke_access);
+        this.llProfileLayout = (LinearLayout) findViewById(R.id.llProfile);
+        this.imgProfilePic = (ImageView) findViewById(R.id.imgProfilePic);
+        this.txtName = (TextView) findViewById(R.id.txtName);
+        this.txtEmail = (TextView) findViewById(R.id.txtEmail);
+        this.circleImageView = (CircleImageView) findViewById(R.id.CircleImageView);
+        this.sharedPreferences = new PreferenceUtils(getApplicationContext());
+        this.go_forget_password = (TextView) findViewById(R.id.go_forget_password);
+        this.go_forget_password.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainSign.this, Forget_Password.class);
+                MainSign.this.startActivity(intent);
+                MainSign.this.finish();
+            }
+        });
+        if (this.sharedPreferences.readLoginStatus()) {
+            startActivity(new Intent(this, DemoQuizList.class));
+            finish();
+        } else {
+            PreferenceUtils.savelevelok(this.level, this);
+            PreferenceUtils.saveEmail("", this);
+            PreferenceUtils.saveUsername("", this);
+            PreferenceUtils.savePassword("", this);
+            PreferenceUtils.saveUserid("", this);
+        }
+        this.dialog1 = new Dialog(this);
+        this.dialog1.setContentView(R.layout.processbar_dialog);
+        this.daily_coin_dialog = (GifImageView) this.dialog1.findViewById(R.id.progressBar_dialog);
+        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog1.show();
+        this.dialog1.dismiss();
+        this.hide_pass_login = (ImageView) findViewById(R.id.hide_pass_login);
+        this.show_pass_login = (ImageView) findViewById(R.id.show_pass_login);
+        this.show_pass_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainSign.this.Password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                MainSign.this.hide_pass_login.setVisibility(View.VISIBLE);
+                MainSign.this.show_pass_login.setVisibility(View.GONE);
+            }
+        });
+        this.hide_pass_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainSign.this.Password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                MainSign.this.show_pass_login.setVisibility(View.VISIBLE);
+                MainSign.this.hide_pass_login.setVisibility(View.GONE);
+            }
+        });
+        this.sighup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainSign.this, Register_Page.class);
+                MainSign.this.startActivity(intent);
+                MainSign.this.finish();
+            }
+        });
+        this.LogIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainSign.this.CheckEditTextIsEmptyOrNot();
+                if (MainSign.this.CheckEditText) {
+                    new UserLoginClass().execute(new String[0]);
+                } else {
+                    Toast.makeText(MainSign.this, "Please Fill All Form Fields.", 1).show();
+                }
+            }
+        });
+    }
+
+    private void loadUserProfile(AccessToken newAccessToken) {
+        GraphRequest request = GraphRequest.newMeRequest(newAccessToken, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                try {
+                    String first_name = object.getString("first_name");
+                    String last_name = object.getString("last_name");
+                    MainSign.this.txtName.setText(first_name + "" + last_name);
+                    MainSign.this.CheckEditTextIsEmptyOrNotfacebook();
+                    if (MainSign.this.CheckEditText) {
+                        MainSign.this.UserRegisterFunctionfacebook(MainSign.this.FacebookHolder);
+                    } else {
+                        Toast.makeText(MainSign.this, "Please fill all form fields.", 1).show();
+                    }
+                    RequestOptions requestOptions = new RequestOptions().dontAnimate();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "first_name,last_name,email,id");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    private void checkLoginStatus() {
+        if (AccessToken.getCurrentAccessToken() != null) {
+            loadUserProfile(AccessToken.getCurrentAccessToken());
+        }
+    }
+
+    private void CheckEditTextIsEmptyOrNotfacebook() {
+        this.FacebookHolder = this.txtName.getText().toString();
+        if (TextUtils.isEmpty(this.FacebookHolder)) {
+            this.CheckEditText = false;
+        } else {
+            this.CheckEditText = true;
+        }
+    }
+
+    private void UserRegisterFunctionfacebook(String facebook) {
+        class UserRegisterFunctionClass extends AsyncTask<String, Void, String> {
+            UserRegisterFunctionClass() {
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                MainSign.this.dialog1.show();
+            }
+
+            @Override
+            protected void onPostExecute(String httpResponseMsg) {
+                super.onPostExecute(httpResponseMsg);
+                MainSign.this.dialog1.dismiss();
+                MainSign.this.User_Details_URL_facebook = MainSign.BASE_URL + "jsonfacebook.php?user_name=" + Uri.encode(MainSign.this.FacebookHolder);
+                PreferenceUtils.saveEmail("", MainSign.this);
+                PreferenceUtils.saveUsername("", MainSign.this);
+                PreferenceUtils.savePassword("", MainSign.this);
+                PreferenceUtils.saveUserid("", MainSign.this);
+                MainSign.this.get_facebook_user_details();
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+                MainSign.this.hashMap.put("user", params[0]);
+                MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.Facebook_URL);
+                return MainSign.this.finalResult;
+            }
+        }
+        UserRegisterFunctionClass userRegisterFunctionClass = new UserRegisterFunctionClass();
+        userRegisterFunctionClass.execute(facebook);
+    }
+
+    public void CheckEditTextIsEmptyOrNot() {
+        this.EmailHolder = this.Email.getText().toString();
+        this.PasswordHolder = this.Password.getText().toString();
+        if (TextUtils.isEmpty(this.EmailHolder) || TextUtils.isEmpty(this.PasswordHolder)) {
+            this.CheckEditText = false;
+        } else {
+            this.CheckEditText = true;
+        }
+    }
+
+    public class UserLoginClass extends AsyncTask<String, Void, String> {
+        public UserLoginClass() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            MainSign.this.dialog1.show();
+        }
+
+        @Override
+        protected void onPostExecute(String httpResponseMsg) {
+            super.onPostExecute(httpResponseMsg);
+            MainSign.this.dialog1.dismiss();
+            if (httpResponseMsg.equalsIgnoreCase("Data Matched")) {
+                MainSign.this.User_Details_URL = MainSign.BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(MainSign.this.EmailHolder);
+                MainSign.this.get_user_details();
+                return;
+            }
+            Toast.makeText(MainSign.this, httpResponseMsg, 1).show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            MainSign.this.hashMap.put("email", MainSign.this.EmailHolder);
+            MainSign.this.hashMap.put("password", MainSign.this.PasswordHolder);
+            MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.HttpURL);
+            return MainSign.this.finalResult;
+        }
+    }
+
+    public void get_user_details() {
+        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jobj = new JSONObject(response);
+                    JSONArray arr = jobj.getJSONArray("User_holder");
+                    JSONObject jobj2 = arr.getJSONObject(0);
+                    MainSign.this.user_id = jobj2.getString("id");
+                    MainSign.this.user_name = jobj2.getString("user_name");
+                    MainSign.this.user_password = jobj2.getString("user_password");
+                    MainSign.this.user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
+                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
+                    if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                        MainSign.this.get_user_coin_details();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    public void get_user_coin_details() {
+        this.User_Details_coin_URL = BASE_URL + "jsoncurrentcoin.php?user_id=" + this.user_id;
+        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_coin_URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jobj = new JSONObject(response);
+                    JSONArray arr = jobj.getJSONArray("User_holder");
+                    // The first entry is skipped; level data comes from the later ones
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject jobj1 = arr.getJSONObject(i);
+                        if (i >= 1) {
+                            MainSign.this.description = jobj1.getString("description");
+                            MainSign.this.win_level = jobj1.getString("win_level");
+                            PreferenceUtils.savelevelok(Integer.parseInt(MainSign.this.description), MainSign.this);
+                            if (MainSign.this.win_level != null && !MainSign.this.win_level.equals("null")) {
+                                PreferenceUtils.saveWin_Level(Integer.parseInt(MainSign.this.win_level), MainSign.this);
+                            }
+                        }
+                    }
+                    PreferenceUtils.save_click_count_get_coin(3, MainSign.this);
+                    if (PreferenceUtils.getEmail(MainSign.this) == null && PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                        return;
+                    }
+                    MainSign.this.startActivity(new Intent(MainSign.this, DemoQuizList.class));
+                    MainSign.this.sharedPreferences.writeLginStastu(true);
+                    MainSign.this.finish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    public void get_google_user_details() {
+        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jobj = new JSONObject(response);
+                    JSONArray arr = jobj.getJSONArray("User_holder");
+                    JSONObject jobj2 = arr.getJSONObject(0);
+                    MainSign.this.user_id = jobj2.getString("id");
+                    MainSign.this.user_name = jobj2.getString("user_name");
+                    MainSign.this.user_password = jobj2.getString("user_password");
+                    MainSign.this.user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
+                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
+                    if (MainSign.this.fb_google != 1) {
+                        if (MainSign.this.user_password.isEmpty()) {
+                            if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                                MainSign.this.startActivity(new Intent(MainSign.this, GoooleRegister.class));
+                                MainSign.this.sharedPreferences.writeLginStastu(true);
+                                MainSign.this.finish();
+                            }
+                        } else {
+                            Intent intent = new Intent(MainSign.this, DemoQuizList.class);
+                            MainSign.this.startActivity(intent);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    public void get_facebook_user_details() {
+        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL_facebook, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jobj = new JSONObject(response);
+                    JSONArray arr = jobj.getJSONArray("User_holder");
+                    JSONObject jobj2 = arr.getJSONObject(0);
+                    MainSign.this.user_id = jobj2.getString("id");
+                    MainSign.this.user_name = jobj2.getString("user_name");
+                    MainSign.this.user_password = jobj2.getString("user_password");
+                    MainSign.this.user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
+                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
+                    PreferenceUtils.savefacebook(MainSign.this.facebook, MainSign.this);
+                    if (MainSign.this.user_password.isEmpty()) {
+                        if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                            MainSign.this.startActivity(new Intent(MainSign.this, FacebookRegster.class));
+                            MainSign.this.sharedPreferences.writeLginStastu(true);
+                            MainSign.this.finish();
+                        }
+                    } else {
+                        Intent intent = new Intent(MainSign.this, DemoQuizList.class);
+                        MainSign.this.startActivity(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+}

@@ -1,0 +1,407 @@
+package com.quiz.trivia;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.quiz.trivia.Utils.PreferenceUtils;
+import com.quiz.trivia.wallet.Coin_Center;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
+
+    HttpParse httpParse = new HttpParse();
+    HashMap<String, String> hashMap = new HashMap<String, String>();
+    private EditText google_moble, reci_nm_googlepay;
+    private TextView bank_pay_money;
+    private ImageView coun_googlepay;
+    private String BASE_URL;
+    private String finalResult;
+    private ProgressDialog progressDialog;
+    private String HttpURL_bank_Sharing_Money;
+    Boolean CheckEditText;
+    private String MobileHolder, RecinmHolder, AmountHolder;
+    private String User_Id, User_Name;
+    private String pay_money;
+    private Double cu_money;
+    private Double pay;
+    private int Toatal_Coin;
+    private int curr_coin;
+    private TextView toast;
+    private ImageView ok_btn;
+    private String money_transfer_message;
+    private String google_date;
+    private Dialog dialog;
+    private GifImageView daily_coin_dialog;
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_demo__bank__sharing);
+        getSupportActionBar().hide();
+        BASE_URL = getString(R.string.base_url);
+        money_transfer_message = getString(R.string.money_transfer_message);
+        HttpURL_bank_Sharing_Money = BASE_URL + "google_pay_sharing_money.php";
+        User_Id = PreferenceUtils.getUserid(this);
+        User_Name = PreferenceUtils.getUsername(this);
+        pay_money = PreferenceUtils.getsavPay_money(this);
+
+        new get_google_date().execute();
+
+        get_user_coin_details();
+
+        dialog = new Dialog(this);
+        dialog.setContentView(R.layout.processbar_dialog);
+        daily_coin_dialog = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+        toast = (TextView) findViewById(R.id.toast);
+        google_moble = (EditText) findViewById(R.id.bank_moble);
+        reci_nm_googlepay = (EditText) findViewById(R.id.reci_nm_bankpay);
+        bank_pay_money = (TextView) findViewById(R.id.bank_pay_money);
+        coun_googlepay = (ImageView) findViewById(R.id.coun_bankpay);
+        pay = Double.valueOf(pay_money);
+        bank_pay_money.setText(String.valueOf(pay));
+        ok_btn = (ImageView) findViewById(R.id.ok_btn);
+        ok_btn.setVisibility(View.GONE);
+
+
+        coun_googlepay.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                CheckEditTextIsEmptyOrNot();
+                if (CheckEditText) {
+                    final Pattern MOBILE_PATTERN = Pattern.compile("[6-9][0-9]{9}");
+                    Matcher matcher = null;
+                    matcher = MOBILE_PATTERN.matcher(MobileHolder);
+                    if (matcher.find() && matcher.group().equals(MobileHolder)) {
+                        UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
+                        dialog.show();
+                    } else {
+                        google_moble.setError("Please enter valid mobile number!");
+                        google_moble.setText("");
+                    }
+
+
+                } else {
+                    Toast.makeText(Paytm_Sharing_Money_Transaction.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    private void CheckEditTextIsEmptyOrNot() {
+        MobileHolder = google_moble.getText().toString();
+        RecinmHolder = reci_nm_googlepay.getText().toString();
+        AmountHolder = bank_pay_money.getText().toString();
+        if (TextUtils.isEmpty(MobileHolder) || TextUtils.isEmpty(RecinmHolder) || TextUtils.isEmpty(AmountHolder)) {
+            CheckEditText = false;
+        } else {
+            CheckEditText = true;
+        }
+    }
+
+    private void UserLoginFunction(final String mobileHolder, final String recinmHolder, final String amountHolder) {
+        class UserLoginClass extends AsyncTask<String, Void, String> {
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                coun_googlepay.setVisibility(View.GONE);
+                // Coins are converted to money (100 coins per unit), the payout is deducted and the rest converted back.
+                cu_money = Double.valueOf(curr_coin);
+                cu_money = cu_money / 100;
+                cu_money = cu_money - pay;
+                cu_money = cu_money * 100;
+                curr_coin = (int) Math.round(cu_money);
+                Post_coin();
+            }
+
+            @Override
+            protected void onPostExecute(String httpResponseMsg) {
+
+                super.onPostExecute(httpResponseMsg);
+
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+
+                // Adding the http hashMap parameters for the post request.
+                hashMap.put("user_transation_id", User_Id);
+                hashMap.put("transation_name", "PayTm Sharing");
+                hashMap.put("mobile_no", MobileHolder);
+                hashMap.put("recipient_nm", RecinmHolder);
+                hashMap.put("amount", AmountHolder);
+                hashMap.put("status", "pandding");
+                hashMap.put("curr_date_money", google_date);
+                finalResult = httpParse.postRequest(hashMap, HttpURL_bank_Sharing_Money);
+                return finalResult;
+            }
+        }
+
+        UserLoginClass userLoginClass = new UserLoginClass();
+
+        userLoginClass.execute(mobileHolder, recinmHolder, amountHolder);
+    }
+
+    public void Post_coin() {
+        String HttpURL = BASE_URL + "walletcoinupdate.php";
+        class UserLoginClass extends AsyncTask<String, Void, String> {
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected void onPostExecute(String httpResponseMsg) {
+
+                super.onPostExecute(httpResponseMsg);
+                get_user_coin_details_for_pref();
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+
+                // Adding the http hashMap parameters for the post request.
+                hashMap.put("user_id", User_Id);
+                hashMap.put("totalcoin", String.valueOf(Toatal_Coin));
+                hashMap.put("curr_coin", String.valueOf(curr_coin));
+                PreferenceUtils.saveTotalcoin(String.valueOf(Toatal_Coin), Paytm_Sharing_Money_Transaction.this);
+                PreferenceUtils.savedescription(curr_coin, Paytm_Sharing_Money_Transaction.this);
+                finalResult = httpParse.postRequest(hashMap, HttpURL);
+
+                return finalResult;
+            }
+        }
+        UserLoginClass userLoginClass = new UserLoginClass();
+        userLoginClass.execute();
+    }
+
+    public void get_user_coin_details() {
+
+        String url = BASE_URL + "jsoncurrentcoin.php?user_id=" + User_Id;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONArray jsonArray = object.getJSONArray("User_holder");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        curr_coin = jsonObject.getInt("curr_coin");
+                        Toatal_Coin = jsonObject.getInt("totalcoin");
+                    }
+
+                    PreferenceUtils.saveTotalcoin(String.valueOf(Toatal_Coin), Paytm_Sharing_Money_Transaction.this);
+                    PreferenceUtils.savedescription(curr_coin, Paytm_Sharing_Money_Transaction.this);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+
+    }
+
+    public void get_user_coin_details_for_pref() {
+        String url = BASE_URL + "jsoncurrentcoin.php?user_id=" + User_Id;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONArray jsonArray = object.getJSONArray("User_holder");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        curr_coin = jsonObject.getInt("curr_coin");
+                        Toatal_Coin = jsonObject.getInt("totalcoin");
+
+                    }
+                    dialog.dismiss();
+                    PreferenceUtils.saveTotalcoin(String.valueOf(Toatal_Coin), Paytm_Sharing_Money_Transaction.this);
+                    PreferenceUtils.savedescription(curr_coin, Paytm_Sharing_Money_Transaction.this);
+
+                    toast.setText(money_transfer_message);
+                    toast.setVisibility(View.VISIBLE);
+                    ok_btn.setVisibility(View.VISIBLE);
+                    ok_btn.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+
+                            Intent intent = new Intent(Paytm_Sharing_Money_Transaction.this, Coin_Center.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                    });
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    private int getMonthInIntFormat(String month) {
+        int monthNumber = 0;
+        switch (month) {
+            case "Jan":
+                monthNumber = 1;
+                break;
+            case "Feb":
+                monthNumber = 2;
+                break;
+            case "Mar":
+                monthNumber = 3;
+                break;
+            case "Apr":
+                monthNumber = 4;
+                break;
+            case "May":
+                monthNumber = 5;
+                break;
+            case "Jun":
+                monthNumber = 6;
+                break;
+            case "Jul":
+                monthNumber = 7;
+                break;
+            case "Aug":
+                monthNumber = 8;
+                break;
+            case "Sep":
+                monthNumber = 9;
+                break;
+            case "Oct":
+                monthNumber = 10;
+                break;
+            case "Nov":
+                monthNumber = 11;
+                break;
+            case "Dec":
+                monthNumber = 12;
+                break;
+        }
+        return monthNumber;
+    }
+
+    // Reads the current time from the Date header of a web response and stores it in Asia/Kolkata time.
+    class get_google_date extends AsyncTask<Void, Void, Void> {
+        private int Month;
+
+        @Override
+
+        protected Void doInBackground(Void... params) {
+
+            try {
+                HttpClient client = new DefaultHttpClient();
+                HttpGet get = new HttpGet("https://google.com/");
+                HttpResponse response = client.execute(get);
+                StatusLine statusLine = response.getStatusLine();
+                int statusCode = statusLine.getStatusCode();
+                if (statusCode != 200) {
+                    response.getEntity().getContent().close();
+                    throw new IOException(statusLine.getReasonPhrase());
+                }
+
+                String headerValue = response.getFirstHeader("Date").getValue();
+
+                String[] dateHeaderArr = headerValue.split(" ");
+
+                for (String dateTime : dateHeaderArr) {
+                    Month = getMonthInIntFormat(dateHeaderArr[2]);
+                }
+                String[] splitTime = dateHeaderArr[4].split(":");
+                int hours = Integer.parseInt(splitTime[0]);
+                String dateFormat = dateHeaderArr[1] + "/" + Month + "/" + dateHeaderArr[3] + " " + hours + ":" + splitTime[1] + ":" + splitTime[2];
+
+                SimpleDateFormat date_format_gmt = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                date_format_gmt.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date date = date_format_gmt.parse(dateFormat);
+                SimpleDateFormat date_format_ist = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                date_format_ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                google_date = String.valueOf(date_format_ist.format(date));
+
+            } catch (ClientProtocolException e) {
+
+            } catch (IOException e) {
+
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent=new Intent(Paytm_Sharing_Money_Transaction.this,Coin_Center.class);
+            startActivity(intent);
+            finish();
+        }
+        return true;
+    }
+}
