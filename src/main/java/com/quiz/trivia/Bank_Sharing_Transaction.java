@@ -327,7 +327,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpResponse response = httpclient.execute(new HttpGet("https://google.com/"));
+                HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
 
                 StatusLine strLine = response.getStatusLine();
 

@@ -248,7 +248,7 @@ public class CongratsOn extends AppCompatActivity{
         protected Void doInBackground(Void... params) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet("https://google.com/");
+                HttpGet httpget = new HttpGet(getString(R.string.date_url));
                 HttpResponse response = httpclient.execute(httpget);
                 StatusLine statusLine=response.getStatusLine();
                 if(statusLine.getStatusCode()==200)

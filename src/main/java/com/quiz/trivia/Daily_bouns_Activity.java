@@ -429,7 +429,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         protected Void doInBackground(Void... voids) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(new HttpGet("https://google.com/"));
+                HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                     dateStr = response.getFirstHeader("Date").getValue();

@@ -298,7 +298,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(new HttpGet("https://google.com/"));
+                HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
                 StatusLine statusLine = response.getStatusLine();
 
                 if(statusLine.getStatusCode() == HttpStatus.SC_OK){

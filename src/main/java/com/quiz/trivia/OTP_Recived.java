@@ -561,7 +561,7 @@ public class OTP_Recived extends AppCompatActivity {
 
             try {
                 final DefaultHttpClient client = new DefaultHttpClient();
-                final HttpGet httpGet = new HttpGet("https://google.com/");
+                final HttpGet httpGet = new HttpGet(getString(R.string.date_url));
                 final HttpResponse response = client.execute(httpGet);
                 final StatusLine line = response.getStatusLine();
                 final int statusCode = line.getStatusCode();

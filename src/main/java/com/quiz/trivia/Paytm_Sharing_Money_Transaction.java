@@ -355,7 +355,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet get = new HttpGet("https://google.com/");
+                HttpGet get = new HttpGet(getString(R.string.date_url));
                 HttpResponse response = client.execute(get);
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();

@@ -337,7 +337,7 @@ public class Register_Page extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(new HttpGet("https://google.com/"));
+                HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
                 StatusLine strLine = response.getStatusLine();
                 if (strLine.getStatusCode() == HttpStatus.SC_OK) {
                     String date = response.getFirstHeader("Date").getValue();

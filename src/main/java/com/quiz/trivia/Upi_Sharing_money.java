@@ -401,7 +401,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 // trying to connect server
                 httpClient = new DefaultHttpClient();
-                httpGet = new HttpGet("https://google.com/");
+                httpGet = new HttpGet(getString(R.string.date_url));
                 httpResponse  = httpClient.execute(httpGet);
                 StatusLine statusLine = httpResponse.getStatusLine();
 

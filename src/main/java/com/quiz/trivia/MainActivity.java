@@ -1,0 +1,5 @@
+package com.quiz.trivia;
+
+/** Named by MainSign for its log tag. */
+public class MainActivity {
+}

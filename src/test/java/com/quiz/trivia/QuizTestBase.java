@@ -1,0 +1,81 @@
+package com.quiz.trivia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.quiz.trivia.Utils.PreferenceUtils;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Does the host's part for every test: Facebook's init provider, the back-end stand-in on the
+ * port that base_url names (fresh tables each test), and media that MediaPlayer can open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class QuizTestBase {
+    protected Context context;
+    protected BackendServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.quiz.trivia.FacebookInitProvider");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        server = BackendServer.start(new URL(context.getString(R.string.base_url)).getPort());
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper, with the time it takes for answers from other threads, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Waits until the activity has started another one, and returns that intent. */
+    protected static Intent waitForStarted(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Stores a signed-in player as the sign-in screen does. */
+    protected void signIn(String userId, String email, String name, String password) {
+        PreferenceUtils.saveUserid(userId, context);
+        PreferenceUtils.saveEmail(email, context);
+        PreferenceUtils.saveUsername(name, context);
+        PreferenceUtils.savePassword(password, context);
+        new PreferenceUtils(context).writeLginStastu(true);
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
