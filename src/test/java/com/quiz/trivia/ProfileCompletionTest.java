@@ -1,0 +1,103 @@
+package com.quiz.trivia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quiz.trivia.Utils.PreferenceUtils;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 18 and 19: completing the profile after a Google or Facebook sign-in. */
+public class ProfileCompletionTest extends QuizTestBase {
+
+    private void post(String page, String... pairs) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        new HttpParse().postRequest(map, context.getString(R.string.base_url) + page);
+    }
+
+    private JSONObject player(String page) throws Exception {
+        try (Scanner s = new Scanner(new URL(context.getString(R.string.base_url) + page).openStream(), "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray("User_holder").getJSONObject(0);
+        }
+    }
+
+    private static void complete(Activity a, int email, String emailText, int password, int mobile, String mobileText, int done) {
+        ((EditText) a.findViewById(email)).setText(emailText);
+        ((EditText) a.findViewById(password)).setText("secret9");
+        ((EditText) a.findViewById(mobile)).setText(mobileText);
+        a.findViewById(done).performClick();
+    }
+
+    /** The screens the activity has started, up to the one wanted. */
+    private static void waitForScreen(Activity a, Class<?> screen) throws Exception {
+        waitFor(() -> {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(screen.getName());
+        });
+    }
+
+    @Test
+    public void googlePlayerCompletesProfile() throws Exception {
+        post("UserRegistration_demo.php", "user", "Asha", "email", "asha@gmail.com", "user_password", "-",
+                "mobile", "9876543210", "refer_code", "ABC123", "reg_date", "01/01/2024 10:00:00");
+        signIn("1", "asha@gmail.com", "Asha", "");
+        GoooleRegister g = Robolectric.buildActivity(GoooleRegister.class).setup().get();
+        assertEquals("Asha", ((EditText) g.findViewById(R.id.google_nm)).getText().toString());
+        complete(g, R.id.google_email, "asha@gmail.com", R.id.google_pwd, R.id.google_number, "9000000001", R.id.google_done);
+        waitForScreen(g, CongoCoin.class);
+        assertEquals("secret9", player("jsonlogin.php?user_email=asha@gmail.com").getString("user_password"));
+        assertEquals("asha@gmail.com", player("forget_password_quiz.php?mobile=9000000001").getString("emailid"));
+        assertEquals("1", PreferenceUtils.getUserid(context));
+        assertEquals("secret9", PreferenceUtils.getPassword(context));
+    }
+
+    @Test
+    public void facebookPlayerCompletesProfile() throws Exception {
+        post("UserRegistrationfacebook.php", "user", "Asha Rao");
+        signIn("1", "", "Asha Rao", "");
+        FacebookRegster f = Robolectric.buildActivity(FacebookRegster.class).setup().get();
+        assertEquals("Asha Rao", ((TextView) f.findViewById(R.id.facebook_nm)).getText().toString());
+        complete(f, R.id.facebook_email, "asha@fb.com", R.id.facebook_pwd, R.id.facebook_number, "9000000001", R.id.facebook_done);
+        waitForScreen(f, CongoCoin.class);
+        JSONObject p = player("jsonfacebookregister.php?id=1");
+        assertEquals("asha@fb.com", p.getString("user_email"));
+        assertEquals("secret9", p.getString("user_password"));
+        assertEquals("asha@fb.com", player("forget_password_quiz.php?mobile=9000000001").getString("emailid"));
+        assertEquals("asha@fb.com", PreferenceUtils.getEmail(context));
+        assertEquals(1, PreferenceUtils.getfacebook(context));
+    }
+
+    @Test
+    public void emailAndMobileAreChecked() throws Exception {
+        signIn("1", "asha@mail.com", "Asha", "");
+        GoooleRegister g = Robolectric.buildActivity(GoooleRegister.class).setup().get();
+        complete(g, R.id.google_email, "asha@mail", R.id.google_pwd, R.id.google_number, "9000000001", R.id.google_done);
+        assertEquals("Please Enter Valide Email Id", ShadowToast.getTextOfLatestToast());
+        complete(g, R.id.google_email, "asha@mail.com", R.id.google_pwd, R.id.google_number, "900000000", R.id.google_done);
+        assertEquals("Please Enter Valide mobile", ShadowToast.getTextOfLatestToast());
+        FacebookRegster f = Robolectric.buildActivity(FacebookRegster.class).setup().get();
+        complete(f, R.id.facebook_email, "asha.mail.com", R.id.facebook_pwd, R.id.facebook_number, "9000000001", R.id.facebook_done);
+        assertEquals("Please Enter Valide Email Id", ShadowToast.getTextOfLatestToast());
+        complete(f, R.id.facebook_email, "asha@mail.com", R.id.facebook_pwd, R.id.facebook_number, "90000000012", R.id.facebook_done);
+        assertEquals("Please Enter Valide mobile", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(shadowOf(g).getNextStartedActivity());
+        assertNull(shadowOf(f).getNextStartedActivity());
+    }
+}
