@@ -15,16 +15,6 @@ import android.widget.TextView;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.io.InputStream;
-import java.net.ContentHandler;
-import java.net.URL;
-import java.net.URLConnection;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,25 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DailyBonusTest extends QuizTestBase {
-
-    /** Now minus n days, as the app writes dates (Asia/Kolkata). */
-    private static String daysAgo(int n) {
-        return ZonedDateTime.now(ZoneId.of("Asia/Kolkata")).minusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
-    }
-
-    private void post(String php, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        new HttpParse().postRequest(map, context.getString(R.string.base_url) + php);
-    }
-
-    private JSONArray get(String query, String array) throws Exception {
-        try (Scanner in = new Scanner(new URL(context.getString(R.string.base_url) + query).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(array);
-        }
-    }
 
     /** Registers player id (1, 2, … in order) on the stand-in and signs them in with 100 coins, 50 current. */
     private void player(int id, int registeredDaysAgo) {
@@ -68,22 +39,7 @@ public class DailyBonusTest extends QuizTestBase {
                 "description", "0", "win_level", "0", "date_to", daysAgo(daysAgo), "date_curr_to", daysAgo(daysAgo + 1));
     }
 
-    /** On a phone URLConnection.getContent() gives an image's stream; the JVM gives an ImageProducer. */
-    private static void streamImages() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection c) throws java.io.IOException {
-                    return c.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
-    }
-
     private Daily_bouns_Activity open() {
-        streamImages();
         return Robolectric.buildActivity(Daily_bouns_Activity.class).setup().get();
     }
 

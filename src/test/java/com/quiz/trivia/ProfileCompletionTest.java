@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,18 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 18 and 19: completing the profile after a Google or Facebook sign-in. */
 public class ProfileCompletionTest extends QuizTestBase {
 
-    private void post(String page, String... pairs) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        new HttpParse().postRequest(map, context.getString(R.string.base_url) + page);
-    }
-
     private JSONObject player(String page) throws Exception {
-        try (Scanner s = new Scanner(new URL(context.getString(R.string.base_url) + page).openStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray("User_holder").getJSONObject(0);
-        }
+        return get(page, "User_holder").getJSONObject(0);
     }
 
     private static void complete(Activity a, int email, String emailText, int password, int mobile, String mobileText, int done) {

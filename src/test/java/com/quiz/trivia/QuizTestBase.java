@@ -12,12 +12,23 @@ import backend.BackendServer;
 import com.facebook.internal.FacebookInitProvider;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
+import java.io.IOException;
+import java.net.ContentHandler;
 import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +38,28 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Does the host's part for every test: Facebook's init provider, the back-end stand-in on the
- * port that base_url names (fresh tables each test), and media that MediaPlayer can open.
+ * port that base_url names (fresh tables each test), media that MediaPlayer can open, and
+ * pictures that URLConnection.getContent() gives as a stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class QuizTestBase {
     protected Context context;
     protected BackendServer server;
+
+    /** On a phone URLConnection.getContent() gives a picture's stream; the JVM's own handler gives an ImageProducer. */
+    @BeforeClass
+    public static void picturesAsOnAPhone() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test class in this JVM
+        }
+    }
 
     @Before
     public void startHost() throws Exception {
@@ -73,6 +100,27 @@ public abstract class QuizTestBase {
         PreferenceUtils.saveUsername(name, context);
         PreferenceUtils.savePassword(password, context);
         new PreferenceUtils(context).writeLginStastu(true);
+    }
+
+    /** POSTs form fields (name, value, …) to the stand-in as the app does, and returns its answer. */
+    protected String post(String php, String... fields) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.put(fields[i], fields[i + 1]);
+        }
+        return new HttpParse().postRequest(form, context.getString(R.string.base_url) + php);
+    }
+
+    /** The named array of the stand-in's JSON answer to a GET. */
+    protected JSONArray get(String request, String array) throws Exception {
+        try (Scanner in = new Scanner(new URL(context.getString(R.string.base_url) + request).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(array);
+        }
+    }
+
+    /** Now less n days, written as the app writes dates (Asia/Kolkata). */
+    protected static String daysAgo(int n) {
+        return ZonedDateTime.now(ZoneId.of("Asia/Kolkata")).minusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
     }
 
     protected static void idle() {

@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,19 +28,8 @@ public class RegisterTest extends QuizTestBase {
     private static final String DATE = "\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d";
 
     private void registerPlayer() {
-        HashMap<String, String> map = new HashMap<>();
-        String[] f = {"user", "Asha", "email", "asha@mail.com", "user_password", "secret1", "mobile", "9876543210",
-                "refer_code", "ABC123", "reg_date", "01/01/2024 10:00:00", "other_user_refer", ""};
-        for (int i = 0; i < f.length; i += 2) {
-            map.put(f[i], f[i + 1]);
-        }
-        new HttpParse().postRequest(map, context.getString(R.string.base_url) + "UserRegistration_demo.php");
-    }
-
-    private JSONObject first(String page, String array) throws Exception {
-        try (Scanner s = new Scanner(new URL(context.getString(R.string.base_url) + page).openStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray(array).getJSONObject(0);
-        }
+        post("UserRegistration_demo.php", "user", "Asha", "email", "asha@mail.com", "user_password", "secret1",
+                "mobile", "9876543210", "refer_code", "ABC123", "reg_date", "01/01/2024 10:00:00", "other_user_refer", "");
     }
 
     private Register_Page openRegister() throws Exception {
@@ -93,8 +79,8 @@ public class RegisterTest extends QuizTestBase {
         assertEquals("ravi@mail.com", PreferenceUtils.getEmail(context));
         assertEquals("Ravi", PreferenceUtils.getUsername(context));
         assertTrue(new PreferenceUtils(context).readLoginStatus());
-        assertEquals("ravi@mail.com", first("forget_password_quiz.php?mobile=9123456789", "User_holder").getString("emailid"));
-        assertTrue(first("Image_json_user_gallery.php?id=1", "profiles").getString("date_to").matches(DATE));
+        assertEquals("ravi@mail.com", get("forget_password_quiz.php?mobile=9123456789", "User_holder").getJSONObject(0).getString("emailid"));
+        assertTrue(get("Image_json_user_gallery.php?id=1", "profiles").getJSONObject(0).getString("date_to").matches(DATE));
     }
 
     @Test
@@ -163,7 +149,7 @@ public class RegisterTest extends QuizTestBase {
         String coins = ((TextView) congo.findViewById(R.id.coingift)).getText().toString();
         assertEquals(coins, PreferenceUtils.getTotalcoin(context));
         assertEquals(Integer.parseInt(coins), PreferenceUtils.getsavedescription(context));
-        JSONObject row = first("jsoncurrentcoin.php?user_id=1", "User_holder");
+        JSONObject row = get("jsoncurrentcoin.php?user_id=1", "User_holder").getJSONObject(0);
         assertEquals(coins, row.getString("coin"));
         assertEquals(coins, row.getString("totalcoin"));
         assertEquals(coins, row.getString("curr_coin"));

@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -57,11 +54,8 @@ public class ResultTest extends QuizTestBase {
     }
 
     private JSONObject lastCoinRow() throws Exception {
-        URL url = new URL(context.getString(R.string.base_url) + "jsoncurrentcoin.php?user_id=7");
-        try (Scanner in = new Scanner(url.openStream(), StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            JSONArray rows = new JSONObject(in.next()).getJSONArray("User_holder");
-            return rows.getJSONObject(rows.length() - 1);
-        }
+        JSONArray rows = get("jsoncurrentcoin.php?user_id=7", "User_holder");
+        return rows.getJSONObject(rows.length() - 1);
     }
 
     @Test

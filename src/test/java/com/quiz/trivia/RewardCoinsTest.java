@@ -11,15 +11,8 @@ import android.os.Looper;
 import com.facebook.ads.RewardedVideoAd;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.time.Duration;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,18 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardCoinsTest extends QuizTestBase {
 
     private static final String COLLECTED = "You Have All Ready Collect Bonus Coin";
-
-    private static String daysAgo(int n) {
-        return ZonedDateTime.now(ZoneId.of("Asia/Kolkata")).minusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
-    }
-
-    private void post(String php, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        new HttpParse().postRequest(map, context.getString(R.string.base_url) + php);
-    }
 
     /** A player registered yesterday with the given reward-video posts (as the video's completion posts them) today and yesterday. */
     private Daily_bouns_Activity open(int today, int yesterday) throws Exception {
@@ -52,16 +33,6 @@ public class RewardCoinsTest extends QuizTestBase {
         }
         signIn("1", "ravi@mail.in", "Ravi", "secret1");
         PreferenceUtils.saveTotalcoin("100", context);
-        try { // on a phone URLConnection.getContent() gives the picture's stream; the JVM gives an ImageProducer
-            URLConnection.setContentHandlerFactory(type -> type.startsWith("image/") ? new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection c) throws IOException {
-                    return c.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
         Daily_bouns_Activity a = Robolectric.buildActivity(Daily_bouns_Activity.class).setup().get();
         waitFor(() -> COLLECTED.equals(ShadowToast.getTextOfLatestToast())); // a reward post today counts as today's bonus
         return a;

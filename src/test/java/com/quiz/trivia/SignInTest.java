@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 (email sign-in) and 5 (forgot password). */
 public class SignInTest extends QuizTestBase {
-
-    private void post(String page, String... pairs) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        new HttpParse().postRequest(map, context.getString(R.string.base_url) + page);
-    }
 
     /** Player 1 with a welcome row and a played level (3, win level 2). */
     private void registerPlayer() {

@@ -11,43 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quiz.trivia.EnterPayment;
-import com.quiz.trivia.HttpParse;
 import com.quiz.trivia.QuizTestBase;
 import com.quiz.trivia.R;
 
-import java.net.ContentHandler;
-import java.net.URLConnection;
-import java.util.HashMap;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends QuizTestBase {
-
-    /** The host's part: on a phone URLConnection.getContent() gives an image's stream; the JVM's own image handler would not. */
-    @BeforeClass
-    public static void imageContentAsOnAPhone() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws java.io.IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
-    }
-
-    private void post(String php, String... fields) {
-        HashMap<String, String> form = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.put(fields[i], fields[i + 1]);
-        }
-        new HttpParse().postRequest(form, context.getString(R.string.base_url) + php);
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
