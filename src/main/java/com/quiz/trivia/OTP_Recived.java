@@ -174,7 +174,7 @@ public class OTP_Recived extends AppCompatActivity {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendVerificationCode("+91"+phoneNumber);
+                sendVerificationCode(condition.equals("register") ? "+91"+phoneNumber : phoneNumber);
                 updateQueAndOptions();
                 editText.setText("");
                 no_resend.setVisibility(View.VISIBLE);
