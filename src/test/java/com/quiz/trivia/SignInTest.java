@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.quiz.trivia.Utils.PreferenceUtils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,9 +101,15 @@ public class SignInTest extends QuizTestBase {
         ((EditText) forget.findViewById(R.id.enter_mobile_num)).setText("9876543210");
         forget.findViewById(R.id.send_email).performClick();
         OTP_Recived otp = Robolectric.buildActivity(OTP_Recived.class, waitForStarted(forget)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown ends: the code is sent again
+        otp.findViewById(R.id.resend).performClick();
+        idle();
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("PhoneAuthProvider");
-        String msg = sms.get(sms.size() - 1).msg;
-        assertTrue(msg, msg.startsWith("SMS to +919876543210:"));
+        assertEquals(2, sms.size());
+        for (ShadowLog.LogItem item : sms) {
+            assertTrue(item.msg, item.msg.startsWith("SMS to +919876543210:"));
+        }
+        String msg = sms.get(1).msg;
         ((EditText) otp.findViewById(R.id.edit_text)).setText(msg.substring(msg.length() - 6));
         otp.findViewById(R.id.verify).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_password) != null);
