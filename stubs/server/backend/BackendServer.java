@@ -151,7 +151,7 @@ public final class BackendServer {
                 "updatewallet.php", "changewallet.php", "tencoinupdateregister.php",
                 "update_password.php", "all_sharing_transalate.php", "google_pay_sharing_money.php",
                 "upi_sharing_money.php", "googleregisterupdate.php", "facebookregisterupdate.php",
-                "UserRegistrationfacebook.php");
+                "UserRegistrationfacebook.php", "UserRegistration.php");
     }
 
     private Answer answerGet(String name, Map<String, String> f) {
@@ -323,12 +323,15 @@ public final class BackendServer {
                     "user_password", value(f, "password"), "mobile", value(f, "mobile"),
                     "refer_code", value(f, "refer_code"), "date_to", value(f, "date_to"));
         }
-        // UserRegistrationfacebook.php: a Facebook user is known by name; store it once.
-        String user = value(f, "user");
-        if (user.isEmpty()) {
+        // UserRegistration.php: a Google user is known by email, UserRegistrationfacebook.php: a
+        // Facebook user by name; each is stored once, with no password yet.
+        boolean google = "UserRegistration.php".equals(name);
+        String key = google ? "user_email" : "user_name";
+        String wanted = value(f, google ? "email" : "user");
+        if (wanted.isEmpty()) {
             return text("Something want worng");
         }
-        if (!playersWhere("user_name", user).isEmpty()) {
+        if (!playersWhere(key, wanted).isEmpty()) {
             return text("User Already Exist");
         }
         Map<String, String> p = new HashMap<String, String>();
@@ -336,7 +339,8 @@ public final class BackendServer {
         for (String c : new String[] {"user_email", "user_password", "mobile", "refer_code", "reg_date", "date_to", "wallet"}) {
             p.put(c, "");
         }
-        p.put("user_name", user);
+        p.put("user_name", value(f, "user"));
+        p.put(key, wanted);
         p.put("profile", PROFILE);
         players.add(p);
         return text("Registration Successfully");

@@ -78,7 +78,7 @@ public class FacebookRegster extends AppCompatActivity {
         User_Name = PreferenceUtils.getUsername(FacebookRegster.this);
         // get current date and time stamp
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         formattedDate = df.format(c.getTime());
 
 

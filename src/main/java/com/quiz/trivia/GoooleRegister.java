@@ -75,7 +75,7 @@ public class GoooleRegister extends AppCompatActivity {
         User_Name = PreferenceUtils.getUsername(GoooleRegister.this);
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         formattedDate = simpleDateFormat.format(calendar.getTime());
 
         emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";

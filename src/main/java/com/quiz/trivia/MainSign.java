@@ -32,6 +32,10 @@ import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.quiz.trivia.Utils.PreferenceUtils;
@@ -200,6 +204,57 @@ public class MainSign extends AppCompatActivity {
                 }
             }
         });
+        this.loginButton = (LoginButton) findViewById(R.id.login_button);
+        this.callbackManager = CallbackManager.Factory.create();
+        checkLoginStatus();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        this.mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        this.btnSignIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainSign.this.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(MainSign.this.mGoogleApiClient), RC_SIGN_IN);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result != null && result.isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
+                UserRegisterFunctiongoogle(account.getDisplayName(), account.getEmail());
+            }
+        }
+    }
+
+    private void UserRegisterFunctiongoogle(String user, final String email) {
+        class UserRegisterFunctionClass extends AsyncTask<String, Void, String> {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                MainSign.this.dialog1.show();
+            }
+
+            @Override
+            protected void onPostExecute(String httpResponseMsg) {
+                super.onPostExecute(httpResponseMsg);
+                MainSign.this.dialog1.dismiss();
+                MainSign.this.User_Details_URL = MainSign.BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(email);
+                MainSign.this.get_google_user_details();
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+                MainSign.this.hashMap.put("user", params[0]);
+                MainSign.this.hashMap.put("email", params[1]);
+                MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.GOGLE_URL);
+                return MainSign.this.finalResult;
+            }
+        }
+        new UserRegisterFunctionClass().execute(user, email);
     }
 
     private void loadUserProfile(AccessToken newAccessToken) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -88,6 +89,23 @@ public class DailyBonusTest extends QuizTestBase {
 
         popup.findViewById(R.id.thanks_coin).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void facebookPlayerWhoCompletedProfileCollectsFirstDayBonus() throws Exception {
+        post("UserRegistrationfacebook.php", "user", "AshaRao");
+        signIn("1", "", "AshaRao", "");
+        FacebookRegster f = Robolectric.buildActivity(FacebookRegster.class).setup().get();
+        ((EditText) f.findViewById(R.id.facebook_email)).setText("asha@fb.com");
+        ((EditText) f.findViewById(R.id.facebook_pwd)).setText("secret9");
+        ((EditText) f.findViewById(R.id.facebook_number)).setText("9000000001");
+        f.findViewById(R.id.facebook_done).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(f).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(CongoCoin.class.getName()));
+        Robolectric.buildActivity(CongoCoin.class, next[0]).setup();
+        waitFor(() -> get("jsoncurrentcoin.php?user_id=1", "User_holder").length() == 1);
+        open();
+        assertEquals("You got 10 bonus coins today!", told(popup(null)));
     }
 
     @Test
