@@ -100,9 +100,7 @@ public class DailyBonusTest extends QuizTestBase {
         ((EditText) f.findViewById(R.id.facebook_pwd)).setText("secret9");
         ((EditText) f.findViewById(R.id.facebook_number)).setText("9000000001");
         f.findViewById(R.id.facebook_done).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(f).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(CongoCoin.class.getName()));
-        Robolectric.buildActivity(CongoCoin.class, next[0]).setup();
+        Robolectric.buildActivity(CongoCoin.class, waitForScreen(f, CongoCoin.class)).setup();
         waitFor(() -> get("jsoncurrentcoin.php?user_id=1", "User_holder").length() == 1);
         open();
         assertEquals("You got 10 bonus coins today!", told(popup(null)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,14 +27,6 @@ public class ProfileCompletionTest extends QuizTestBase {
         ((EditText) a.findViewById(password)).setText("secret9");
         ((EditText) a.findViewById(mobile)).setText(mobileText);
         a.findViewById(done).performClick();
-    }
-
-    /** The screens the activity has started, up to the one wanted. */
-    private static void waitForScreen(Activity a, Class<?> screen) throws Exception {
-        waitFor(() -> {
-            Intent next = shadowOf(a).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(screen.getName());
-        });
     }
 
     @Test

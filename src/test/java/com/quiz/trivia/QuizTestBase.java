@@ -93,6 +93,14 @@ public abstract class QuizTestBase {
         return started[0];
     }
 
+    /** Waits until the activity has started the wanted screen (passing over others it started), and returns that intent. */
+    protected static Intent waitForScreen(Activity activity, Class<?> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
     /** Stores a signed-in player as the sign-in screen does. */
     protected void signIn(String userId, String email, String name, String password) {
         PreferenceUtils.saveUserid(userId, context);

@@ -52,13 +52,6 @@ public class SocialSignInTest extends QuizTestBase {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private static String startedScreen(Activity a, Class<?> wanted) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(wanted.getName()));
-        return next[0].getComponent().getClassName();
-    }
-
     @Test
     public void facebookLoginLeadsNewPlayerToProfileCompletion() throws Exception {
         MainSign a = Robolectric.buildActivity(MainSign.class).setup().get();
@@ -69,7 +62,7 @@ public class SocialSignInTest extends QuizTestBase {
         ShadowGraphRequest.me = "{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"id\":\"77\"}";
         AccessToken.setCurrentAccessToken(new AccessToken("token", context.getString(R.string.facebook_app_id), "77",
                 Collections.singletonList("public_profile"), null, null, null, null, null, null));
-        assertEquals(FacebookRegster.class.getName(), startedScreen(a, FacebookRegster.class));
+        waitForScreen(a, FacebookRegster.class);
         assertEquals("AshaRao", get("jsonfacebook.php?user_name=AshaRao", "User_holder").getJSONObject(0).getString("user_name"));
         assertEquals("AshaRao", PreferenceUtils.getUsername(context));
         assertEquals(1, PreferenceUtils.getfacebook(context));
@@ -89,7 +82,7 @@ public class SocialSignInTest extends QuizTestBase {
     @Test
     public void googleSignInStoresNewPlayerAndSignsInKnownOne() throws Exception {
         MainSign a = googleSignIn("Asha Rao", "asha@gmail.com");
-        assertEquals(GoooleRegister.class.getName(), startedScreen(a, GoooleRegister.class));
+        waitForScreen(a, GoooleRegister.class);
         JSONObject stored = get("jsonlogin.php?user_email=asha@gmail.com", "User_holder").getJSONObject(0);
         assertEquals("Asha Rao", stored.getString("user_name"));
         assertEquals("", stored.getString("user_password"));
@@ -98,7 +91,7 @@ public class SocialSignInTest extends QuizTestBase {
 
         post("googleregisterupdate.php", "user_name", "Asha Rao", "email", "asha@gmail.com", "password", "secret9");
         new PreferenceUtils(context).writeLginStastu(false);
-        assertEquals(DemoQuizList.class.getName(), startedScreen(googleSignIn("Asha Rao", "asha@gmail.com"), DemoQuizList.class));
+        waitForScreen(googleSignIn("Asha Rao", "asha@gmail.com"), DemoQuizList.class);
         assertEquals("secret9", PreferenceUtils.getPassword(context));
     }
 }
