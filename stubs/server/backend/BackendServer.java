@@ -315,7 +315,7 @@ public final class BackendServer {
             return updatePlayer("user_email", f.get("email"), "Updated Successfully",
                     "user_name", value(f, "user_name"), "user_password", value(f, "password"),
                     "mobile", value(f, "mobile"), "refer_code", value(f, "refer_code"),
-                    "reg_date", value(f, "reg_date"));
+                    "reg_date", value(f, "reg_date"), "date_to", value(f, "reg_date"));
         }
         if ("facebookregisterupdate.php".equals(name)) {
             return updatePlayer("id", f.get("id"), "Updated Successfully",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,19 +92,34 @@ public class DailyBonusTest extends QuizTestBase {
         assertFalse(popup.isShowing());
     }
 
+    /** Fills a social player's profile screen (email, password and mobile fields, then done),
+     * waits for the coins CongoCoin stores and opens the daily bonus. */
+    private Dialog completeProfileThenBonus(Class<? extends Activity> screen, Dialog before, String email, String mobile, int... ids) throws Exception {
+        PreferenceUtils.saveTotalcoin(null, context);
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        ((EditText) a.findViewById(ids[0])).setText(email);
+        ((EditText) a.findViewById(ids[1])).setText("secret9");
+        ((EditText) a.findViewById(ids[2])).setText(mobile);
+        a.findViewById(ids[3]).performClick();
+        Robolectric.buildActivity(CongoCoin.class, waitForScreen(a, CongoCoin.class)).setup();
+        waitFor(() -> PreferenceUtils.getTotalcoin(context) != null);
+        open();
+        return popup(before);
+    }
+
     @Test
-    public void facebookPlayerWhoCompletedProfileCollectsFirstDayBonus() throws Exception {
+    public void socialPlayerWhoCompletedProfileCollectsFirstDayBonus() throws Exception {
         post("UserRegistrationfacebook.php", "user", "AshaRao");
         signIn("1", "", "AshaRao", "");
-        FacebookRegster f = Robolectric.buildActivity(FacebookRegster.class).setup().get();
-        ((EditText) f.findViewById(R.id.facebook_email)).setText("asha@fb.com");
-        ((EditText) f.findViewById(R.id.facebook_pwd)).setText("secret9");
-        ((EditText) f.findViewById(R.id.facebook_number)).setText("9000000001");
-        f.findViewById(R.id.facebook_done).performClick();
-        Robolectric.buildActivity(CongoCoin.class, waitForScreen(f, CongoCoin.class)).setup();
-        waitFor(() -> get("jsoncurrentcoin.php?user_id=1", "User_holder").length() == 1);
-        open();
-        assertEquals("You got 10 bonus coins today!", told(popup(null)));
+        Dialog popup = completeProfileThenBonus(FacebookRegster.class, null, "asha@fb.com", "9000000001",
+                R.id.facebook_email, R.id.facebook_pwd, R.id.facebook_number, R.id.facebook_done);
+        assertEquals("You got 10 bonus coins today!", told(popup));
+
+        post("UserRegistration.php", "user", "Ravi Kumar", "email", "ravi@gmail.com");
+        signIn("2", "ravi@gmail.com", "Ravi Kumar", "");
+        popup = completeProfileThenBonus(GoooleRegister.class, popup, "ravi@gmail.com", "9000000002",
+                R.id.google_email, R.id.google_pwd, R.id.google_number, R.id.google_done);
+        assertEquals("You got 10 bonus coins today!", told(popup));
     }
 
     @Test
