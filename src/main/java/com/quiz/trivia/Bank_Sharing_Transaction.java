@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.Utils.PreferenceUtils;
 import com.quiz.trivia.wallet.Coin_Center;
 
@@ -122,6 +121,10 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                     } else if (!(IfscHolder.length() == 11)) {
                         ifsc_paytm.setError("Only 11 Length in IFSC Code");
                         ifsc_paytm.setText("");
+                    } else if (google_date == null) {
+                        Toast.makeText(Bank_Sharing_Transaction.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+                    } else if (curr_coin < Math.round(pay * 100)) {
+                        Toast.makeText(Bank_Sharing_Transaction.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
                     } else {
                         UserLoginFunction(AccountHolder, RE_AccuntHolder, IfscHolder, RecinmHolder, AmountHolder);
 
@@ -161,18 +164,23 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 coun_paytm.setVisibility(View.GONE);
-                cu_money = (double) curr_coin;
-                cu_money = cu_money/100;
-                cu_money = cu_money - pay;
-                cu_money = cu_money *100;
-                curr_coin = (int) Math.round(cu_money);
-                Post_coin();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-
+                if (httpResponseMsg.equals("Request Sent Successfully")) {
+                    cu_money = (double) curr_coin;
+                    cu_money = cu_money/100;
+                    cu_money = cu_money - pay;
+                    cu_money = cu_money *100;
+                    curr_coin = (int) Math.round(cu_money);
+                    Post_coin();
+                } else {
+                    dialog1.dismiss();
+                    coun_paytm.setVisibility(View.VISIBLE);
+                    Toast.makeText(Bank_Sharing_Transaction.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -266,10 +274,11 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Bank_Sharing_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
     public void get_user_coin_details_for_pref(){
@@ -306,6 +315,8 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                             dialog1.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog1.dismiss();
+                            Toast.makeText(Bank_Sharing_Transaction.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -313,10 +324,12 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog1.dismiss();
+                        Toast.makeText(Bank_Sharing_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
     // Reads the current time from the "Date" response header and converts it to Asia/Kolkata time.
@@ -419,7 +432,8 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
             Intent intent = new Intent(Bank_Sharing_Transaction.this,Coin_Center.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

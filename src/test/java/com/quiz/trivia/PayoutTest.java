@@ -1,11 +1,13 @@
 package com.quiz.trivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +20,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayoutTest extends QuizTestBase {
@@ -39,6 +43,13 @@ public class PayoutTest extends QuizTestBase {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
+    }
+
+    /** The screens read the date in an AsyncTask: once a later task has run on that serial executor, the date is in. */
+    private static void waitForDate() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
     }
 
     /**
@@ -63,6 +74,7 @@ public class PayoutTest extends QuizTestBase {
         Activity payout = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
         waitFor(() -> PreferenceUtils.getsavedescription(context) == 20000);
+        waitForDate();
         return payout;
     }
 
@@ -174,5 +186,51 @@ public class PayoutTest extends QuizTestBase {
         assertEquals("UPI Id Number is Not Match", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) upi.findViewById(R.id.re_upi_id)).getText().toString());
         assertEquals(View.VISIBLE, upi.findViewById(R.id.coun_upi).getVisibility());
+    }
+
+    private static void sendBank(Activity bank) {
+        type(bank, R.id.acc_no_paytm, "123456789012", R.id.re_acc_no_paytm, "123456789012",
+                R.id.ifsc_paytm, "SBIN0001234", R.id.reci_nm_paytm, "Ravi Kumar");
+        bank.findViewById(R.id.coun_paytm).performClick();
+    }
+
+    @Test
+    public void bankPayoutRefusedBelowTheCoinsHeld() throws Exception {
+        signIn("1", "asha@example.com", "Asha", "secret1");
+        post("coinupdate.php", "user_id", "1", "totalcoin", "20500", "curr_coin", "14999");
+        PreferenceUtils.savPay_money("150.0", context);
+        Activity bank = Robolectric.buildActivity(Bank_Sharing_Transaction.class).setup().get();
+        waitFor(() -> PreferenceUtils.getsavedescription(context) == 14999);
+        waitForDate();
+        sendBank(bank);
+        assertEquals("Not Enough Coins For This Payment", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.coun_paytm).getVisibility());
+        assertTrue(get("jsoncurrentcoin.php?user_id=1").contains("\"curr_coin\":\"14999\""));
+        assertFalse(get("jsonmoneyhistory.php?user_transation_id=1").contains("Bank Sharing"));
+    }
+
+    @Test
+    public void bankScreenToastsFailedCoinReadAndRefusesToSend() throws Exception {
+        signIn("1", "asha@example.com", "Asha", "secret1");
+        PreferenceUtils.savPay_money("150.0", context);
+        server.stop();
+        Activity bank = Robolectric.buildActivity(Bank_Sharing_Transaction.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+        sendBank(bank);
+        assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.coun_paytm).getVisibility());
+    }
+
+    @Test
+    public void failedBankTransferKeepsTheCoins() throws Exception {
+        Activity bank = openPayout(R.id.upi_id, R.id.bank);
+        server.stop();
+        sendBank(bank);
+        waitFor(() -> bank.findViewById(R.id.coun_paytm).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(20000, PreferenceUtils.getsavedescription(context));
+        assertEquals(View.GONE, bank.findViewById(R.id.ok_btn).getVisibility());
+        assertEquals(View.GONE, bank.findViewById(R.id.toast).getVisibility());
     }
 }
