@@ -227,8 +227,8 @@ public class EnterPayment extends AppCompatActivity {
         if (keyCoder == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(EnterPayment.this,Coin_Center.class));
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCoder, event);
     }
 }

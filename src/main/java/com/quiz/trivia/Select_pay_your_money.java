@@ -144,8 +144,8 @@ public class Select_pay_your_money extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(Select_pay_your_money.this, Coin_Center.class));
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

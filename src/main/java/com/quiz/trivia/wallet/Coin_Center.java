@@ -16,12 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.DemoQuizList;
+import com.quiz.trivia.MySingleton;
 import com.quiz.trivia.R;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
@@ -145,9 +144,7 @@ public class Coin_Center extends AppCompatActivity {
             }
         });
 
-        // A new queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
     public class GetImage extends AsyncTask<Void, Void, Bitmap>{
@@ -163,7 +160,12 @@ public class Coin_Center extends AppCompatActivity {
                 connection.setReadTimeout(1000 * 3);
                 // decodeStream returns null for data it cannot decode. onPostExecute then keeps
                 // the current picture.
-                return BitmapFactory.decodeStream((InputStream) connection.getContent(), null, null);
+                InputStream in = (InputStream) connection.getContent();
+                try {
+                    return BitmapFactory.decodeStream(in, null, null);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -186,8 +188,8 @@ public class Coin_Center extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(this, DemoQuizList.class));
             finish();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling, not only back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -21,14 +21,13 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.quiz.trivia.EnterPayment;
 import com.quiz.trivia.HttpParse;
+import com.quiz.trivia.MySingleton;
 import com.quiz.trivia.R;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
@@ -209,6 +208,9 @@ public class Fragment_Money extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -238,6 +240,7 @@ public class Fragment_Money extends Fragment {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FacebookSdk.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -250,8 +253,7 @@ public class Fragment_Money extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQue(stringRequest);
     }
 
 

@@ -18,14 +18,13 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.RewardedVideoAd;
 import com.quiz.trivia.HttpParse;
+import com.quiz.trivia.MySingleton;
 import com.quiz.trivia.R;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
@@ -114,13 +113,6 @@ public class Fragment_coin extends Fragment {
 
         get_user_coin_details();
 
-        CheckEditTextIsEmptyOrNot();
-
-        if (CheckEditText) {
-
-            UserLoginFunction(WalletHolder);
-
-        }
         return view;
     }
 
@@ -175,6 +167,9 @@ public class Fragment_coin extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -208,9 +203,17 @@ public class Fragment_coin extends Fragment {
                             coinAdepter = new CoinAdepter(getActivity(), arrey_t_coin, array_disc, array_bonus);
                             list.setAdapter(coinAdepter);
 
+                            CheckEditTextIsEmptyOrNot();
+
+                            if (CheckEditText) {
+
+                                UserLoginFunction(WalletHolder);
+
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FacebookSdk.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -223,7 +226,6 @@ public class Fragment_coin extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQue(stringRequest);
     }
 }

@@ -10,12 +10,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.quiz.trivia.EnterPayment;
 import com.quiz.trivia.QuizTestBase;
 import com.quiz.trivia.R;
+import com.quiz.trivia.Utils.PreferenceUtils;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends QuizTestBase {
@@ -89,5 +97,40 @@ public class WalletTest extends QuizTestBase {
         wallet.findViewById(R.id.redeem).performClick();
         assertEquals("You don't have 100 Money or up", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wallet).getNextStartedActivity());
+    }
+
+    /** The wallet the stand-in holds for a player; no request of the app reads it back. */
+    @SuppressWarnings("unchecked")
+    private String walletOf(String id) throws Exception {
+        Field players = BackendServer.class.getDeclaredField("players");
+        players.setAccessible(true);
+        synchronized (server) {
+            for (Map<String, String> p : (List<Map<String, String>>) players.get(server)) {
+                if (id.equals(p.get("id"))) {
+                    return p.get("wallet");
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void coinTabPostsTheTotalItRead() throws Exception {
+        openWallet("12345", "15000");
+        waitFor(() -> "15000".equals(walletOf("1")));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveDoesNotCrash() throws Exception {
+        signIn("1", "asha@example.com", "Asha", "secret1");
+        PreferenceUtils.saveTotalcoin("15000", context);
+        synchronized (server) { // the stand-in answers only once the screen is gone
+            ActivityController<Coin_Center> wallet = Robolectric.buildActivity(Coin_Center.class).setup();
+            wallet.get().findViewById(R.id.show_money).performClick();
+            wallet.get().getSupportFragmentManager().executePendingTransactions();
+            wallet.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        idle();
     }
 }
