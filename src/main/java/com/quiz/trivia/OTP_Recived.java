@@ -294,7 +294,8 @@ public class OTP_Recived extends AppCompatActivity {
 
                     }
                     else if(responce.equals("Refer Code Is Not Exist")){
-
+                        Toast.makeText(OTP_Recived.this, "Refer Code Is Not Exist..!!", Toast.LENGTH_SHORT).show();
+                        loder_dialog.dismiss();
                     }
                     else{
                         if(responce.equals("Something want worng")){
@@ -319,6 +320,7 @@ public class OTP_Recived extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(OTP_Recived.this, "Please Check Your Network Connection!!! "+volleyError.networkResponse, Toast.LENGTH_SHORT).show();
+                loder_dialog.dismiss();
 
             }
         })
@@ -375,7 +377,8 @@ public class OTP_Recived extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                loder_dialog.dismiss();
             }
         });
         RequestQueue queue= Volley.newRequestQueue(this);
@@ -409,6 +412,8 @@ public class OTP_Recived extends AppCompatActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     String response_type=jsonObject.getString("response");
+                    loder_dialog.dismiss();
+                    Toast.makeText(OTP_Recived.this, response_type, Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -546,8 +551,9 @@ public class OTP_Recived extends AppCompatActivity {
                 startActivity(new Intent(OTP_Recived.this, Forget_Password.class));
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class get_google_date extends AsyncTask<Void, Void, Void> {
@@ -601,6 +607,14 @@ public class OTP_Recived extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if (google_date == null) {
+                loder_dialog.dismiss();
+                Toast.makeText(OTP_Recived.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

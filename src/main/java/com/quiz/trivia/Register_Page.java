@@ -135,7 +135,7 @@ public class Register_Page extends AppCompatActivity {
         daily_coin_dialog = dialog1.findViewById(R.id.progressBar_dialog);
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
         register = (TextView) findViewById(R.id.Submit);
         register.setOnClickListener(new View.OnClickListener() {
@@ -161,6 +161,10 @@ public class Register_Page extends AppCompatActivity {
                         dialog1.dismiss();
                         Password.setError("Please enter password more then 6 letter");
                         Password.setText("");
+                    } else if (google_date == null) {
+                        dialog1.dismiss();
+                        Toast.makeText(Register_Page.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+                        new get_google_date().execute();
                     } else {
                         generatString(6);
                     }

@@ -1,20 +1,28 @@
 package com.quiz.trivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.quiz.trivia.Utils.PreferenceUtils;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +125,47 @@ public class RegisterTest extends QuizTestBase {
         EditText refer = page.findViewById(R.id.e_t_refer_code);
         waitFor(() -> "Refer Code Is Not Exist..!!".equals(String.valueOf(refer.getError())));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private static void assertLoaderGone(OTP_Recived otp, String toast) throws Exception {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(otp, "loder_dialog")).isShowing());
+    }
+
+    @Test
+    public void failedNetworkDateIsReportedAndFetchedAgain() throws Exception {
+        server.stop();
+        Register_Page page = Robolectric.buildActivity(Register_Page.class).setup().get();
+        FutureTask<Void> dateTried = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(dateTried); // runs after the screen's date task
+        dateTried.get();
+        server = BackendServer.start(new URL(context.getString(R.string.base_url)).getPort());
+        submit(page, "Ravi", "ravi@mail.com", "secret1", "9123456789", "");
+        assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ReflectionHelpers.getField(page, "google_date") != null);
+        submit(page, "Ravi", "ravi@mail.com", "secret1", "9123456789", "");
+        OTP_Recived otp = codeScreen(page);
+        server.stop();
+        ShadowToast.reset();
+        enterCode(otp, lastCode());
+        assertLoaderGone(otp, "Please Check Your Network Connection!!!");
+    }
+
+    @Test
+    public void emailWithSubdomainDigitsAndCapitalsIsAccepted() throws Exception {
+        Register_Page page = openRegister();
+        submit(page, "Ravi", "Ravi.K@Mail2.co.in", "secret1", "9123456789", "");
+        assertStarted(OTP_Recived.class, page);
+    }
+
+    @Test
+    public void referralUnknownAtRegistrationIsReported() throws Exception {
+        OTP_Recived otp = Robolectric.buildActivity(OTP_Recived.class, new Intent(context, OTP_Recived.class)
+                .putExtra("condition", "register").putExtra("user", "Ravi").putExtra("email", "ravi@mail.com")
+                .putExtra("user_password", "secret1").putExtra("mobile", "9123456789").putExtra("refer_code", "XYZ789")
+                .putExtra("other_user_refer", "NOCODE")).setup().get();
+        enterCode(otp, lastCode());
+        assertLoaderGone(otp, "Refer Code Is Not Exist..!!");
     }
 
     @Test

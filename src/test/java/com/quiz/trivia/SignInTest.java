@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 (email sign-in) and 5 (forgot password). */
 public class SignInTest extends QuizTestBase {
@@ -135,6 +137,22 @@ public class SignInTest extends QuizTestBase {
         assertTrue(new PreferenceUtils(context).readLoginStatus());
         new PreferenceUtils(context).writeLginStastu(false);
         assertEquals(DemoQuizList.class.getName(), started(signInWith(null, "asha@mail.com", "newpass1")));
+    }
+
+    @Test
+    public void refusedPasswordChangeIsShown() throws Exception {
+        OTP_Recived otp = Robolectric.buildActivity(OTP_Recived.class, new Intent(context, OTP_Recived.class)
+                .putExtra("condition", "0").putExtra("phoneNumber", "+919876543210").putExtra("email_id", "asha@mail.com")).setup().get();
+        String msg = ShadowLog.getLogsForTag("PhoneAuthProvider").get(0).msg;
+        ((EditText) otp.findViewById(R.id.edit_text)).setText(msg.substring(msg.length() - 6));
+        otp.findViewById(R.id.verify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_password) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_password)).setText("newpass1");
+        ((EditText) dialog.findViewById(R.id.con_password)).setText("newpass1");
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor(() -> "Email Id Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(otp, "loder_dialog")).isShowing());
     }
 
     @Test
