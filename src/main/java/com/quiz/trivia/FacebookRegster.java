@@ -92,7 +92,7 @@ public class FacebookRegster extends AppCompatActivity {
         facebook_pwd.setText(Password);
 
         facebook_number=(EditText)findViewById(R.id.facebook_number);
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
         facebook_done=(ImageView) findViewById(R.id.facebook_done);
         facebook_done.setOnClickListener(new View.OnClickListener() {
@@ -109,14 +109,6 @@ public class FacebookRegster extends AppCompatActivity {
                     } else {
                         generatString(6);
                         UserLoginFunction(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
-                        if (!facebook_pwd.getText().toString().isEmpty()) {
-                            Intent intent = new Intent(FacebookRegster.this, DemoQuizList.class);
-                            startActivity(intent);
-                        }
-                        else {
-                            Intent intent = new Intent(FacebookRegster.this, CongoCoin.class);
-                            startActivity(intent);
-                        }
                     }
 
                 }
@@ -174,12 +166,16 @@ public class FacebookRegster extends AppCompatActivity {
 
                 super.onPostExecute(httpResponseMsg);
                 progressDialog.dismiss();
+                if (!httpResponseMsg.equals("Updated Successfully")) {
+                    Toast.makeText(FacebookRegster.this, httpResponseMsg, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(FacebookRegster.this,"Your Password Is successfully changed",Toast.LENGTH_LONG).show();
                 User_Details_URL_facebook =BASE_URL+"jsonfacebookregister.php?id="+User_Id;
-                PreferenceUtils.saveEmail("", FacebookRegster.this);
-                PreferenceUtils.saveUsername("", FacebookRegster.this);
-                PreferenceUtils.savePassword("", FacebookRegster.this);
-                PreferenceUtils.saveUserid("", FacebookRegster.this);
+                PreferenceUtils.saveEmail(EmailHolder, FacebookRegster.this);
+                PreferenceUtils.saveUsername(UserHolder, FacebookRegster.this);
+                PreferenceUtils.savePassword(PasswordHolder, FacebookRegster.this);
+                PreferenceUtils.saveUserid(User_Id, FacebookRegster.this);
 
                 get_facebook_user_details();
             }
@@ -239,6 +235,7 @@ public class FacebookRegster extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FacebookRegster.this, "Something Want Wrong Please Try Again Letter", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

@@ -13,11 +13,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +76,7 @@ public class GoooleRegister extends AppCompatActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         formattedDate = simpleDateFormat.format(calendar.getTime());
 
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
         google_nm = (EditText) findViewById(R.id.google_nm);
         google_nm.setText(User_Name);
@@ -149,12 +147,16 @@ public class GoooleRegister extends AppCompatActivity {
 
                 super.onPostExecute(httpResponseMsg);
                 progressDialog.dismiss();
+                if (!httpResponseMsg.equals("Updated Successfully")) {
+                    Toast.makeText(GoooleRegister.this, httpResponseMsg, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(GoooleRegister.this,"" , Toast.LENGTH_LONG).show();
                 User_Details_URL = BASE_URL +"jsonlogin.php?user_email="+ EmailHolder;
-                PreferenceUtils.saveEmail("", GoooleRegister.this);
-                PreferenceUtils.saveUsername("", GoooleRegister.this);
-                PreferenceUtils.savePassword("", GoooleRegister.this);
-                PreferenceUtils.saveUserid("", GoooleRegister.this);
+                PreferenceUtils.saveEmail(EmailHolder, GoooleRegister.this);
+                PreferenceUtils.saveUsername(UserHolder, GoooleRegister.this);
+                PreferenceUtils.savePassword(PasswordHolder, GoooleRegister.this);
+                PreferenceUtils.saveUserid(User_Id, GoooleRegister.this);
                 get_google_user_details();
 
             }
@@ -202,6 +204,7 @@ public class GoooleRegister extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GoooleRegister.this, "Something Want Wrong Please Try Again Letter", Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
@@ -211,7 +214,6 @@ public class GoooleRegister extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GoooleRegister.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(GoooleRegister.this).addToRequestQue(stringRequest);
     }
 }

@@ -60,6 +60,46 @@ public class ProfileCompletionTest extends QuizTestBase {
         assertEquals(1, PreferenceUtils.getfacebook(context));
     }
 
+    private FacebookRegster facebookProfileDone() {
+        post("UserRegistrationfacebook.php", "user", "Asha Rao");
+        signIn("1", "", "Asha Rao", "");
+        FacebookRegster f = Robolectric.buildActivity(FacebookRegster.class).setup().get();
+        complete(f, R.id.facebook_email, "asha@fb.com", R.id.facebook_pwd, R.id.facebook_number, "9000000001", R.id.facebook_done);
+        return f;
+    }
+
+    @Test
+    public void facebookProfileOpensCongoCoinOnceDetailsAreStored() throws Exception {
+        FacebookRegster f = facebookProfileDone();
+        assertEquals(CongoCoin.class.getName(), waitForStarted(f).getComponent().getClassName());
+        assertEquals("asha@fb.com", PreferenceUtils.getEmail(context));
+        idle();
+        assertNull(shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDetailsAfterTheUpdateKeepThePlayer() throws Exception {
+        facebookProfileDone();
+        for (int i = 0; i < 500 && player("jsonfacebookregister.php?id=1").getString("user_password").isEmpty(); i++) {
+            Thread.sleep(20); // the main looper is not run: the answer waits there
+        }
+        server.stop();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("1", PreferenceUtils.getUserid(context));
+        assertEquals("Asha Rao", PreferenceUtils.getUsername(context));
+    }
+
+    @Test
+    public void googleUpdateRefusedKeepsThePlayer() throws Exception {
+        post("UserRegistration.php", "user", "Asha", "email", "asha@gmail.com");
+        signIn("1", "asha@gmail.com", "Asha", "");
+        GoooleRegister g = Robolectric.buildActivity(GoooleRegister.class).setup().get();
+        complete(g, R.id.google_email, "other@gmail.com", R.id.google_pwd, R.id.google_number, "9000000001", R.id.google_done);
+        waitFor(() -> "User Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("asha@gmail.com", PreferenceUtils.getEmail(context));
+        assertEquals("1", PreferenceUtils.getUserid(context));
+    }
+
     @Test
     public void emailAndMobileAreChecked() throws Exception {
         signIn("1", "asha@mail.com", "Asha", "");
