@@ -218,6 +218,12 @@ public class MainSign extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.tokenTracker.stopTracking();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -389,11 +395,12 @@ public class MainSign extends AppCompatActivity {
                     PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
                     PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
                     PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
-                    if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                    if (PreferenceUtils.getEmail(MainSign.this) != null && !PreferenceUtils.getEmail(MainSign.this).equals("")) {
                         MainSign.this.get_user_coin_details();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainSign.this, "Something Want Wrong Please Try Again Letter", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -427,7 +434,7 @@ public class MainSign extends AppCompatActivity {
                         }
                     }
                     PreferenceUtils.save_click_count_get_coin(3, MainSign.this);
-                    if (PreferenceUtils.getEmail(MainSign.this) == null && PreferenceUtils.getEmail(MainSign.this).equals("")) {
+                    if (PreferenceUtils.getEmail(MainSign.this) == null || PreferenceUtils.getEmail(MainSign.this).equals("")) {
                         return;
                     }
                     MainSign.this.startActivity(new Intent(MainSign.this, DemoQuizList.class));
@@ -473,6 +480,8 @@ public class MainSign extends AppCompatActivity {
                         } else {
                             Intent intent = new Intent(MainSign.this, DemoQuizList.class);
                             MainSign.this.startActivity(intent);
+                            MainSign.this.sharedPreferences.writeLginStastu(true);
+                            MainSign.this.finish();
                         }
                     }
                 } catch (JSONException e) {
@@ -515,6 +524,8 @@ public class MainSign extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(MainSign.this, DemoQuizList.class);
                         MainSign.this.startActivity(intent);
+                        MainSign.this.sharedPreferences.writeLginStastu(true);
+                        MainSign.this.finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
