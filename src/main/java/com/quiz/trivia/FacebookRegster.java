@@ -109,6 +109,14 @@ public class FacebookRegster extends AppCompatActivity {
                     } else {
                         generatString(6);
                         UserLoginFunction(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
+                        if (!facebook_pwd.getText().toString().isEmpty()) {
+                            Intent intent = new Intent(FacebookRegster.this, DemoQuizList.class);
+                            startActivity(intent);
+                        }
+                        else {
+                            Intent intent = new Intent(FacebookRegster.this, CongoCoin.class);
+                            startActivity(intent);
+                        }
                     }
 
                 }

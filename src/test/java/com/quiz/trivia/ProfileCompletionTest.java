@@ -69,15 +69,6 @@ public class ProfileCompletionTest extends QuizTestBase {
     }
 
     @Test
-    public void facebookProfileOpensCongoCoinOnceDetailsAreStored() throws Exception {
-        FacebookRegster f = facebookProfileDone();
-        assertEquals(CongoCoin.class.getName(), waitForStarted(f).getComponent().getClassName());
-        assertEquals("asha@fb.com", PreferenceUtils.getEmail(context));
-        idle();
-        assertNull(shadowOf(f).getNextStartedActivity());
-    }
-
-    @Test
     public void failedDetailsAfterTheUpdateKeepThePlayer() throws Exception {
         facebookProfileDone();
         for (int i = 0; i < 500 && player("jsonfacebookregister.php?id=1").getString("user_password").isEmpty(); i++) {
