@@ -18,11 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.Utils.PreferenceUtils;
 import com.quiz.trivia.wallet.Coin_Center;
 
@@ -111,8 +109,14 @@ public class GooglePay_Sharing extends AppCompatActivity {
                     pattern = Pattern.compile(MobilePattern);
                     Matcher matcher = pattern.matcher(MobileHolder);
                     if (matcher.find()&&matcher.group().equals(MobileHolder)){
-                        UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
-                        dialog.show();
+                        if (google_date == null) {
+                            Toast.makeText(GooglePay_Sharing.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+                        } else if (curr_coin < Math.round(pay * 100)) {
+                            Toast.makeText(GooglePay_Sharing.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
+                        } else {
+                            UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
+                            dialog.show();
+                        }
                     }else {
                         google_moble.setError("Please enter valid mobile number!");
                         google_moble.setText("");
@@ -144,18 +148,23 @@ public class GooglePay_Sharing extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 coun_googlepay.setVisibility(View.GONE);
-                cu_money = (double) curr_coin;
-                cu_money/=100;
-                cu_money-=pay;
-                cu_money*=100;
-                curr_coin = (int) Math.round(cu_money);
-                Post_coin();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-
+                if (httpResponseMsg.equals("Request Sent Successfully")) {
+                    cu_money = (double) curr_coin;
+                    cu_money/=100;
+                    cu_money-=pay;
+                    cu_money*=100;
+                    curr_coin = (int) Math.round(cu_money);
+                    Post_coin();
+                } else {
+                    dialog.dismiss();
+                    coun_googlepay.setVisibility(View.VISIBLE);
+                    Toast.makeText(GooglePay_Sharing.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -197,6 +206,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
 
+                hashMap.clear();
                 hashMap.put("user_id", User_Id);
                 hashMap.put("totalcoin", String.valueOf(Toatal_Coin));
                 hashMap.put("curr_coin", String.valueOf(curr_coin));
@@ -237,11 +247,11 @@ public class GooglePay_Sharing extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(GooglePay_Sharing.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GooglePay_Sharing.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(GooglePay_Sharing.this).addToRequestQue(stringRequest);
     }
 
     public void get_user_coin_details_for_pref(){
@@ -277,17 +287,19 @@ public class GooglePay_Sharing extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    dialog.dismiss();
+                    Toast.makeText(GooglePay_Sharing.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(GooglePay_Sharing.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GooglePay_Sharing.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(GooglePay_Sharing.this).addToRequestQue(stringRequest);
     }
 
 
@@ -305,6 +317,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
                     // Get Date String from Header
                     Header dateHeader = response.getFirstHeader("Date");
                     String serverTime = dateHeader.getValue();
+                    httpclient.getConnectionManager().shutdown();
 
                     String split[] = serverTime.split(" ");
 
@@ -398,8 +411,9 @@ public class GooglePay_Sharing extends AppCompatActivity {
             Intent intent=new Intent(GooglePay_Sharing.this,Coin_Center.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

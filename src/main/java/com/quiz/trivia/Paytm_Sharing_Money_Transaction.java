@@ -18,11 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.Utils.PreferenceUtils;
 import com.quiz.trivia.wallet.Coin_Center;
 
@@ -116,8 +114,14 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                     Matcher matcher = null;
                     matcher = MOBILE_PATTERN.matcher(MobileHolder);
                     if (matcher.find() && matcher.group().equals(MobileHolder)) {
-                        UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
-                        dialog.show();
+                        if (google_date == null) {
+                            Toast.makeText(Paytm_Sharing_Money_Transaction.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+                        } else if (curr_coin < Math.round(pay * 100)) {
+                            Toast.makeText(Paytm_Sharing_Money_Transaction.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
+                        } else {
+                            UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
+                            dialog.show();
+                        }
                     } else {
                         google_moble.setError("Please enter valid mobile number!");
                         google_moble.setText("");
@@ -149,20 +153,25 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 coun_googlepay.setVisibility(View.GONE);
-                // Coins are converted to money (100 coins per unit), the payout is deducted and the rest converted back.
-                cu_money = Double.valueOf(curr_coin);
-                cu_money = cu_money / 100;
-                cu_money = cu_money - pay;
-                cu_money = cu_money * 100;
-                curr_coin = (int) Math.round(cu_money);
-                Post_coin();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
 
                 super.onPostExecute(httpResponseMsg);
-
+                if (httpResponseMsg.equals("Request Sent Successfully")) {
+                    // Coins are converted to money (100 coins per unit), the payout is deducted and the rest converted back.
+                    cu_money = Double.valueOf(curr_coin);
+                    cu_money = cu_money / 100;
+                    cu_money = cu_money - pay;
+                    cu_money = cu_money * 100;
+                    curr_coin = (int) Math.round(cu_money);
+                    Post_coin();
+                } else {
+                    dialog.dismiss();
+                    coun_googlepay.setVisibility(View.VISIBLE);
+                    Toast.makeText(Paytm_Sharing_Money_Transaction.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -206,6 +215,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
             protected String doInBackground(String... params) {
 
                 // Adding the http hashMap parameters for the post request.
+                hashMap.clear();
                 hashMap.put("user_id", User_Id);
                 hashMap.put("totalcoin", String.valueOf(Toatal_Coin));
                 hashMap.put("curr_coin", String.valueOf(curr_coin));
@@ -245,12 +255,11 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(Paytm_Sharing_Money_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
 
     }
 
@@ -289,17 +298,19 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(Paytm_Sharing_Money_Transaction.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog.dismiss();
+                Toast.makeText(Paytm_Sharing_Money_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
     private int getMonthInIntFormat(String month) {
@@ -365,6 +376,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 }
 
                 String headerValue = response.getFirstHeader("Date").getValue();
+                client.getConnectionManager().shutdown();
 
                 String[] dateHeaderArr = headerValue.split(" ");
 
@@ -401,7 +413,8 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
             Intent intent=new Intent(Paytm_Sharing_Money_Transaction.this,Coin_Center.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

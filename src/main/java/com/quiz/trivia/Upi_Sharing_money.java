@@ -18,11 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quiz.trivia.Utils.PreferenceUtils;
 import com.quiz.trivia.wallet.Coin_Center;
 
@@ -126,9 +124,20 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                     if(AccountHolder.equals(RE_AccuntHolder)){
 
-                        UserLoginFunction(AccountHolder, RE_AccuntHolder ,RecinmHolder ,AmountHolder);
+                        if (google_date == null) {
 
-                        dialog1.show();
+                            Toast.makeText(Upi_Sharing_money.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+
+                        } else if (curr_coin < Math.round(pay * 100)) {
+
+                            Toast.makeText(Upi_Sharing_money.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
+
+                        } else {
+
+                            UserLoginFunction(AccountHolder, RE_AccuntHolder ,RecinmHolder ,AmountHolder);
+
+                            dialog1.show();
+                        }
 
                     }else {
 
@@ -179,14 +188,6 @@ public class Upi_Sharing_money extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 coun_upi.setVisibility(View.GONE);
-
-                cu_money = (double) curr_coin ;
-                cu_money = cu_money/100;
-                cu_money = cu_money - pay;
-                cu_money = cu_money * 100 ;
-                curr_coin = (int) Math.round(cu_money);
-
-                Post_coin();
             }
 
             @Override
@@ -194,6 +195,21 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 super.onPostExecute(httpResponseMsg);
 
+                if (httpResponseMsg.equals("Request Sent Successfully")) {
+
+                    cu_money = (double) curr_coin ;
+                    cu_money = cu_money/100;
+                    cu_money = cu_money - pay;
+                    cu_money = cu_money * 100 ;
+                    curr_coin = (int) Math.round(cu_money);
+
+                    Post_coin();
+                } else {
+
+                    dialog1.dismiss();
+                    coun_upi.setVisibility(View.VISIBLE);
+                    Toast.makeText(Upi_Sharing_money.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -243,6 +259,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
 
+                hashMap.clear();
                 hashMap.put("user_id",User_Id);
                 hashMap.put("totalcoin",String.valueOf(Toatal_Coin));
                 hashMap.put("curr_coin", String.valueOf(curr_coin));
@@ -302,12 +319,11 @@ public class Upi_Sharing_money extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Toast.makeText(Upi_Sharing_money.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
 
     }
 
@@ -362,6 +378,8 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog1.dismiss();
+                    Toast.makeText(Upi_Sharing_money.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -369,12 +387,12 @@ public class Upi_Sharing_money extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                dialog1.dismiss();
+                Toast.makeText(Upi_Sharing_money.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
 
     }
 
@@ -412,6 +430,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 // current google date
                 String serverTime = httpResponse.getFirstHeader("Date").getValue();
+                httpClient.getConnectionManager().shutdown();
                 parts = serverTime.split(" ");
                 for (String s : parts) {
 
@@ -484,7 +503,8 @@ public class Upi_Sharing_money extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(Upi_Sharing_money.this,Coin_Center.class));
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
