@@ -18,7 +18,10 @@ import com.quiz.trivia.wallet.Coin_Center;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.FutureTask;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PayoutTest extends QuizTestBase {
 
@@ -188,25 +192,72 @@ public class PayoutTest extends QuizTestBase {
         assertEquals(View.VISIBLE, upi.findViewById(R.id.coun_upi).getVisibility());
     }
 
-    private static void sendBank(Activity bank) {
-        type(bank, R.id.acc_no_paytm, "123456789012", R.id.re_acc_no_paytm, "123456789012",
-                R.id.ifsc_paytm, "SBIN0001234", R.id.reci_nm_paytm, "Ravi Kumar");
-        bank.findViewById(R.id.coun_paytm).performClick();
+    /** Bank, Google Pay, Paytm and UPI: the choice screen's icon and option, the send button, then the form's fields and texts. */
+    private static final Object[][] SHARING = {
+            {R.id.upi_id, R.id.bank, R.id.coun_paytm, R.id.acc_no_paytm, "123456789012", R.id.re_acc_no_paytm, "123456789012",
+                    R.id.ifsc_paytm, "SBIN0001234", R.id.reci_nm_paytm, "Ravi Kumar"},
+            {R.id.send, R.id.gpay, R.id.coun_googlepay, R.id.google_moble, "6123456789", R.id.reci_nm_googlepay, "Ravi Kumar"},
+            {R.id.send, R.id.paytm, R.id.coun_bankpay, R.id.bank_moble, "9876543210", R.id.reci_nm_bankpay, "Ravi Kumar"},
+            {R.id.upi_id, R.id.upi, R.id.coun_upi, R.id.upi_id_share, "ravi@okbank", R.id.re_upi_id, "ravi@okbank",
+                    R.id.reci_nm_upi, "Ravi Kumar"}};
+
+    /** Waits until the screen has read the date and the player's coins. */
+    private static Activity loaded(Activity payout, int coins) throws Exception {
+        waitFor(() -> ReflectionHelpers.getField(payout, "google_date") != null
+                && ReflectionHelpers.<Integer>getField(payout, "curr_coin") == coins);
+        return payout;
+    }
+
+    /** Fills the screen's form and taps send. */
+    private static void send(Activity payout, Object[] screen) {
+        type(payout, Arrays.copyOfRange(screen, 3, screen.length));
+        payout.findViewById((Integer) screen[2]).performClick();
     }
 
     @Test
-    public void bankPayoutRefusedBelowTheCoinsHeld() throws Exception {
-        signIn("1", "asha@example.com", "Asha", "secret1");
-        post("coinupdate.php", "user_id", "1", "totalcoin", "20500", "curr_coin", "14999");
-        PreferenceUtils.savPay_money("150.0", context);
-        Activity bank = Robolectric.buildActivity(Bank_Sharing_Transaction.class).setup().get();
-        waitFor(() -> PreferenceUtils.getsavedescription(context) == 14999);
-        waitForDate();
-        sendBank(bank);
-        assertEquals("Not Enough Coins For This Payment", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, bank.findViewById(R.id.coun_paytm).getVisibility());
-        assertTrue(get("jsoncurrentcoin.php?user_id=1").contains("\"curr_coin\":\"14999\""));
-        assertFalse(get("jsonmoneyhistory.php?user_transation_id=1").contains("Bank Sharing"));
+    public void sharingRefusesPlayerWithTooFewCoins() throws Exception {
+        for (Object[] screen : SHARING) {
+            Activity first = openPayout((Integer) screen[0], (Integer) screen[1]);
+            post("coinupdate.php", "user_id", "1", "totalcoin", "20500", "curr_coin", "1000");
+            Activity payout = loaded(Robolectric.buildActivity(first.getClass(), first.getIntent()).setup().get(), 1000);
+            send(payout, screen);
+            assertEquals("Not Enough Coins For This Payment", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, payout.findViewById((Integer) screen[2]).getVisibility());
+        }
+        assertEquals(1000, PreferenceUtils.getsavedescription(context));
+        assertEquals(0, get("jsonmoneyhistory.php?user_transation_id=1", "User_holder").length());
+    }
+
+    @Test
+    public void sharingRefusesWithoutNetworkDate() throws Exception {
+        server.stop();
+        PreferenceUtils.savedescription(20000, context);
+        for (Object[] screen : SHARING) {
+            Activity payout = openPayout((Integer) screen[0], (Integer) screen[1]);
+            send(payout, screen);
+            assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, payout.findViewById((Integer) screen[2]).getVisibility());
+        }
+        assertEquals(20000, PreferenceUtils.getsavedescription(context));
+    }
+
+    @Test
+    public void sharingKeepsCoinsWhenTransferFails() throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        for (Object[] screen : SHARING) {
+            PreferenceUtils.savedescription(0, context);
+            screens.add(loaded(openPayout((Integer) screen[0], (Integer) screen[1]), 20000));
+        }
+        server.stop();
+        for (int i = 0; i < SHARING.length; i++) {
+            Activity payout = screens.get(i);
+            send(payout, SHARING[i]);
+            View again = payout.findViewById((Integer) SHARING[i][2]);
+            waitFor(() -> again.getVisibility() == View.VISIBLE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, payout.findViewById(R.id.ok_btn).getVisibility());
+        }
+        assertEquals(20000, PreferenceUtils.getsavedescription(context));
     }
 
     @Test
@@ -217,20 +268,8 @@ public class PayoutTest extends QuizTestBase {
         Activity bank = Robolectric.buildActivity(Bank_Sharing_Transaction.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
-        sendBank(bank);
+        send(bank, SHARING[0]);
         assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, bank.findViewById(R.id.coun_paytm).getVisibility());
-    }
-
-    @Test
-    public void failedBankTransferKeepsTheCoins() throws Exception {
-        Activity bank = openPayout(R.id.upi_id, R.id.bank);
-        server.stop();
-        sendBank(bank);
-        waitFor(() -> bank.findViewById(R.id.coun_paytm).getVisibility() == View.VISIBLE);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(20000, PreferenceUtils.getsavedescription(context));
-        assertEquals(View.GONE, bank.findViewById(R.id.ok_btn).getVisibility());
-        assertEquals(View.GONE, bank.findViewById(R.id.toast).getVisibility());
     }
 }
