@@ -346,9 +346,10 @@ public class Questionquiz extends AppCompatActivity {
                                 // straight away.
                                 interstitialAd.destroy();
                                 mPlayer.stop();
+                                mPlayer.release();
                                 // A stopped MediaPlayer cannot start again without being prepared.
-                                // So a fresh one is created from the raw resource before each
-                                // question's sound.
+                                // So it is released and a fresh one is created from the raw
+                                // resource before each question's sound.
                                 mPlayer = MediaPlayer.create(Questionquiz.this, R.raw.timer_sec);
                                 mPlayer.start();
                                 timeLeftInMillis = COUNTDOWN_IN_MILLIS;
@@ -393,6 +394,7 @@ public class Questionquiz extends AppCompatActivity {
                                     public void onInterstitialDismissed(Ad ad) {
                                         timeLeftInMillis = COUNTDOWN_IN_MILLIS;
                                         updateQueAndOptions();
+                                        mPlayer.release();
                                         mPlayer = MediaPlayer.create(Questionquiz.this, R.raw.timer_sec);
                                         mPlayer.start();
                                         dialog1.dismiss();
@@ -422,6 +424,7 @@ public class Questionquiz extends AppCompatActivity {
                                     public void onError(Ad ad, AdError adError) {
                                         // Ad error callback
                                         mPlayer.stop();
+                                        mPlayer.release();
                                         mPlayer = MediaPlayer.create(Questionquiz.this, R.raw.timer_sec);
                                         mPlayer.start();
                                         dialog1.dismiss();
@@ -498,6 +501,8 @@ public class Questionquiz extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog1.dismiss();
+                Toast.makeText(Questionquiz.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
         };
@@ -695,6 +700,7 @@ public class Questionquiz extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 next.setVisibility(View.VISIBLE);
+                countDownTimer.cancel();
                 if (correctIndex == 0) {
                     ans1.setBackgroundResource(R.drawable.shape_true);
                     coinValue = coinValue + 5;
@@ -725,6 +731,7 @@ public class Questionquiz extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 next.setVisibility(View.VISIBLE);
+                countDownTimer.cancel();
                 if (correctIndex == 0) {
                     ans1.setBackgroundResource(R.drawable.shape_true);
                     ans2.setBackgroundResource(R.drawable.shape_false);
@@ -755,6 +762,7 @@ public class Questionquiz extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 next.setVisibility(View.VISIBLE);
+                countDownTimer.cancel();
                 if (correctIndex == 0) {
                     ans1.setBackgroundResource(R.drawable.shape_true);
                     ans3.setBackgroundResource(R.drawable.shape_false);
@@ -785,6 +793,7 @@ public class Questionquiz extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 next.setVisibility(View.VISIBLE);
+                countDownTimer.cancel();
                 if (correctIndex == 0) {
                     ans4.setBackgroundResource(R.drawable.shape_false);
                     ans1.setBackgroundResource(R.drawable.shape_true);
@@ -844,6 +853,8 @@ public class Questionquiz extends AppCompatActivity {
             countDownTimer.cancel();
         }
         mPlayer.stop();
+        mPlayer.release();
+        timer.cancel();
     }
 
     /**

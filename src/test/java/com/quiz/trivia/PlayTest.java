@@ -3,9 +3,11 @@ package com.quiz.trivia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,26 +19,35 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayTest extends QuizTestBase {
     private static final int[] OPTIONS = {R.id.ans1, R.id.ans2, R.id.ans3, R.id.ans4};
     private HttpServer fake;
+    private ActivityController<Questionquiz> controller;
 
     @After
     public void stopFake() {
@@ -50,7 +61,8 @@ public class PlayTest extends QuizTestBase {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(context, MainSign.class);
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(Questionquiz.class, new Intent(context, Questionquiz.class)).setup().get();
+        controller = Robolectric.buildActivity(Questionquiz.class, new Intent(context, Questionquiz.class)).setup();
+        return controller.get();
     }
 
     private static JSONObject question(int index) throws Exception {
@@ -132,6 +144,50 @@ public class PlayTest extends QuizTestBase {
         assertEquals(color(R.drawable.shape_true), color(right2));
         assertFalse(right2.isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
+    public void answeredQuestionLosesNothingAtTimeOut() throws Exception {
+        Questionquiz quiz = startQuiz();
+        waitFor(() -> !text(quiz, R.id.que).isEmpty());
+        showsQuestion(quiz, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("5", text(quiz, R.id.coinText));
+    }
+
+    @Test
+    public void nextReleasesTheOldSoundAndDestroyStopsTheTimer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Questionquiz quiz = startQuiz();
+        waitFor(() -> !text(quiz, R.id.que).isEmpty());
+        showsQuestion(quiz, 0).performClick();
+        quiz.findViewById(R.id.next).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        controller.destroy();
+        Field timer = Questionquiz.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(quiz)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1);
+            fail("timer still running");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled timer takes no task
+        }
+    }
+
+    @Test
+    public void failedQuestionRequestClosesTheLoaderWithAMessage() throws Exception {
+        server.stop();
+        startQuiz();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
     }
 
     /** Answers Vehicles.php with the given body in place of the stand-in. */
