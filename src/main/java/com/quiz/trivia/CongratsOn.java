@@ -237,8 +237,20 @@ public class CongratsOn extends AppCompatActivity{
             if (mPlayer1 != null) {
                 mPlayer1.stop();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if (mPlayer1 != null) {
+            mPlayer1.release();
+        }
     }
 
     class get_google_date extends AsyncTask<Void, Void, Void>{
@@ -296,6 +308,17 @@ public class CongratsOn extends AppCompatActivity{
                 e1.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // google_date stays null when the date could not be read, so nothing was posted.
+            if (google_date == null) {
+                process.setVisibility(View.GONE);
+                ok.setVisibility(View.VISIBLE);
+                Toast.makeText(CongratsOn.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -104,4 +104,12 @@ public class ResultTest extends QuizTestBase {
         assertEquals("61", PreferenceUtils.getTotalcoin(context));
         assertEquals("15", lastCoinRow().getString("coin"));
     }
+
+    @Test
+    public void withoutNetworkDateTheSpinnerStopsAndOkShows() throws Exception {
+        server.stop();
+        CongratsOn result = result(10);
+        assertEquals(View.GONE, result.findViewById(R.id.process).getVisibility());
+        assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+    }
 }
