@@ -196,6 +196,7 @@ public class CongoCoin extends AppCompatActivity{
                 {
                     Header header=response.getFirstHeader("Date");
                     String dateString=header.getValue();
+                    httpclient.getConnectionManager().shutdown();
 
                     String[] curr_date = dateString.split(" ");
 
@@ -238,6 +239,17 @@ public class CongoCoin extends AppCompatActivity{
             }
             return null;
         }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // google_date stays null when the date could not be read, so nothing was posted.
+            if (google_date == null) {
+                pro_coin.setVisibility(View.GONE);
+                startquiz.setVisibility(View.VISIBLE);
+                Toast.makeText(CongoCoin.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     @Override
@@ -245,7 +257,8 @@ public class CongoCoin extends AppCompatActivity{
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

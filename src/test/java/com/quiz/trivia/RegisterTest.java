@@ -206,4 +206,13 @@ public class RegisterTest extends QuizTestBase {
         start.performClick();
         assertStarted(DemoQuizList.class, congo);
     }
+
+    @Test
+    public void welcomeCoinsWithoutNetworkDateShowStartAgain() throws Exception {
+        server.stop();
+        CongoCoin congo = Robolectric.buildActivity(CongoCoin.class).setup().get();
+        waitFor(() -> congo.findViewById(R.id.startquiz).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, congo.findViewById(R.id.pro_coin).getVisibility());
+        assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+    }
 }
