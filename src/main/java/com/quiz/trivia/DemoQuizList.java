@@ -229,6 +229,9 @@ public class DemoQuizList extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (adView1 != null) {
+            adView1.destroy();
+        }
         super.onDestroy();
     }
 
@@ -277,12 +280,7 @@ public class DemoQuizList extends AppCompatActivity {
                                 totalcoin = o.getString("totalcoin");
                                 curr_coin = o.getInt("curr_coin");
                                 win_level = o.getInt("win_level");
-                                if (i == 0) {
-                                    level = 0;
-                                } else {
-
-                                    level = o.getInt("description");
-                                }
+                                level = o.getInt("description");
 
                             }
 
@@ -304,8 +302,7 @@ public class DemoQuizList extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
 
@@ -335,7 +332,8 @@ public class DemoQuizList extends AppCompatActivity {
             });
 
 
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCoder, event);
     }
 }

@@ -71,6 +71,16 @@ public class QuizListTest extends QuizTestBase {
     }
 
     @Test
+    public void aSingleCoinRowGivesItsLevel() throws Exception {
+        post("coinupdate.php", "user_id", "1", "coin", "10", "curr_coin", "10", "description", "1",
+                "totalcoin", "10", "win_level", "0");
+        signIn("1", "ann@example.com", "Ann", "secret1");
+        openList();
+        waitFor(() -> "10".equals(PreferenceUtils.getTotalcoin(context)));
+        assertEquals(1, PreferenceUtils.getLevelok(context));
+    }
+
+    @Test
     public void backOpensExitDialogNoStaysYesCloses() {
         DemoQuizList list = openList();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
