@@ -22,11 +22,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -419,8 +417,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Daily_bouns_Activity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(Daily_bouns_Activity.this).addToRequestQue(stringRequest);
     }
 
 
@@ -486,6 +483,10 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (New_Data == null) {
+                dialog1.dismiss();
+                Toast.makeText(Daily_bouns_Activity.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1097,8 +1098,9 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             Intent intent = new Intent(Daily_bouns_Activity.this, DemoQuizList.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1274,8 +1276,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 Toast.makeText(Daily_bouns_Activity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Daily_bouns_Activity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(Daily_bouns_Activity.this).addToRequestQue(stringRequest);
     }
 
     public class GetImage extends AsyncTask<Void, Void, Bitmap> {
@@ -1291,9 +1292,9 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 connection = url.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
-                Bitmap img1 = BitmapFactory
-                        .decodeStream((InputStream) connection
-                                .getContent(), null, null);
+                InputStream in = (InputStream) connection.getContent();
+                Bitmap img1 = BitmapFactory.decodeStream(in, null, null);
+                in.close();
                 return img1;
 
             } catch (IOException e) {
@@ -1356,6 +1357,12 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
     private void check_today_reward_coin_count() {
         String str = New_Data;
+        // New_Data is null until the network date has been read
+        if (str == null) {
+            dialog1.dismiss();
+            Toast.makeText(Daily_bouns_Activity.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         //using java foreach loop to print elements of string array
         System.out.println("Returning words:");
@@ -1395,8 +1402,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 dialog1.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Daily_bouns_Activity.this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(Daily_bouns_Activity.this).addToRequestQue(stringRequest);
     }
 
 }

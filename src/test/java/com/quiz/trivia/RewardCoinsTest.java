@@ -64,4 +64,13 @@ public class RewardCoinsTest extends QuizTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(ad(a));
     }
+
+    @Test
+    public void getCoinsWithoutNetworkDateShowsNetworkMessage() throws Exception {
+        server.stop();
+        Daily_bouns_Activity a = Robolectric.buildActivity(Daily_bouns_Activity.class).setup().get();
+        a.findViewById(R.id.get_coins).performClick();
+        assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
