@@ -10,36 +10,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import backend.BackendServer;
-
 import com.facebook.ads.AdView;
 import com.quiz.trivia.Utils.PreferenceUtils;
 import com.quiz.trivia.wallet.Coin_Center;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuizListTest extends QuizTestBase {
-
-    /** The wallet the stand-in holds for a player; no request of the app reads it back. */
-    @SuppressWarnings("unchecked")
-    private String walletOf(String id) throws Exception {
-        Field players = BackendServer.class.getDeclaredField("players");
-        players.setAccessible(true);
-        synchronized (server) {
-            for (Map<String, String> p : (List<Map<String, String>>) players.get(server)) {
-                if (id.equals(p.get("id"))) {
-                    return p.get("wallet");
-                }
-            }
-        }
-        return null;
-    }
 
     private DemoQuizList openList() {
         return Robolectric.buildActivity(DemoQuizList.class).setup().get();

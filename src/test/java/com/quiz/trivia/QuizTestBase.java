@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -13,6 +14,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.quiz.trivia.Utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URL;
 import java.net.URLConnection;
@@ -21,8 +23,11 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,6 +106,13 @@ public abstract class QuizTestBase {
         return next[0];
     }
 
+    /** The screens read the date in an AsyncTask: once a later task has run on that serial executor, the date is in. */
+    protected static void waitForDate() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+    }
+
     /** Stores a signed-in player as the sign-in screen does. */
     protected void signIn(String userId, String email, String name, String password) {
         PreferenceUtils.saveUserid(userId, context);
@@ -124,6 +136,21 @@ public abstract class QuizTestBase {
         try (Scanner in = new Scanner(new URL(context.getString(R.string.base_url) + request).openStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(array);
         }
+    }
+
+    /** The wallet the stand-in holds for a player; no request of the app reads it back. */
+    @SuppressWarnings("unchecked")
+    protected String walletOf(String id) throws Exception {
+        Field players = BackendServer.class.getDeclaredField("players");
+        players.setAccessible(true);
+        synchronized (server) {
+            for (Map<String, String> p : (List<Map<String, String>>) players.get(server)) {
+                if (id.equals(p.get("id"))) {
+                    return p.get("wallet");
+                }
+            }
+        }
+        return null;
     }
 
     /** Now less n days, written as the app writes dates (Asia/Kolkata). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.quiz.trivia.Utils.PreferenceUtils;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -136,9 +134,7 @@ public class RegisterTest extends QuizTestBase {
     public void failedNetworkDateIsReportedAndFetchedAgain() throws Exception {
         server.stop();
         Register_Page page = Robolectric.buildActivity(Register_Page.class).setup().get();
-        FutureTask<Void> dateTried = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(dateTried); // runs after the screen's date task
-        dateTried.get();
+        waitForDate();
         server = BackendServer.start(new URL(context.getString(R.string.base_url)).getPort());
         submit(page, "Ravi", "ravi@mail.com", "secret1", "9123456789", "");
         assertEquals("Please Check Your Network Connection!!!", ShadowToast.getTextOfLatestToast());

@@ -10,16 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.quiz.trivia.EnterPayment;
 import com.quiz.trivia.QuizTestBase;
 import com.quiz.trivia.R;
 import com.quiz.trivia.Utils.PreferenceUtils;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,21 +91,6 @@ public class WalletTest extends QuizTestBase {
         wallet.findViewById(R.id.redeem).performClick();
         assertEquals("You don't have 100 Money or up", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wallet).getNextStartedActivity());
-    }
-
-    /** The wallet the stand-in holds for a player; no request of the app reads it back. */
-    @SuppressWarnings("unchecked")
-    private String walletOf(String id) throws Exception {
-        Field players = BackendServer.class.getDeclaredField("players");
-        players.setAccessible(true);
-        synchronized (server) {
-            for (Map<String, String> p : (List<Map<String, String>>) players.get(server)) {
-                if (id.equals(p.get("id"))) {
-                    return p.get("wallet");
-                }
-            }
-        }
-        return null;
     }
 
     @Test
