@@ -22,7 +22,7 @@ public class PreferenceUtils {
         // The context is kept because every read and write resolves its key from a string
         // resource.
         sharedPreferences = this.context.getSharedPreferences(context.getResources()
-                .getString(R.string.login_preference), context.MODE_PRIVATE);
+                .getString(R.string.login_preference), Context.MODE_PRIVATE);
     }
 
     public void writeLginStastu(boolean status) {
@@ -35,10 +35,8 @@ public class PreferenceUtils {
     }
 
     public boolean readLoginStatus() {
-        boolean status = false;
         // Reads false until a status has been written.
-        status = sharedPreferences.getBoolean(context.getResources().getString(R.string.login_status_preference), false);
-        return status;
+        return sharedPreferences.getBoolean(context.getResources().getString(R.string.login_status_preference), false);
     }
     /**
      * Every static saver returns true whatever happens, since apply reports no result. A caller
@@ -114,28 +112,27 @@ public class PreferenceUtils {
     public static boolean savelevelok(int pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        // String.valueOf on a String returns the same text, so the key is exactly "level".
-        editor.putInt(String.valueOf(KEY_TOTAL_LEVEL), pref);
+        editor.putInt(KEY_TOTAL_LEVEL, pref);
         editor.apply();
         return true;
     }
     public static int getLevelok(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to 0 when no level has been saved.
-        return preferences.getInt(String.valueOf(KEY_TOTAL_LEVEL), 0);
+        return preferences.getInt(KEY_TOTAL_LEVEL, 0);
     }
 
     public static boolean saveWin_Level(int pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(String.valueOf(KEY_TOTAL_WIN_LEVEL), pref);
+        editor.putInt(KEY_TOTAL_WIN_LEVEL, pref);
         editor.apply();
         return true;
     }
     public static int getWin_Level(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to 0 when nothing has been saved.
-        return preferences.getInt(String.valueOf(KEY_TOTAL_WIN_LEVEL), 0);
+        return preferences.getInt(KEY_TOTAL_WIN_LEVEL, 0);
     }
 
     public static boolean savedescription(int pref, Context context) {
@@ -143,14 +140,14 @@ public class PreferenceUtils {
         SharedPreferences.Editor editor = preferences.edit();
         // The int goes under "curr_coin". It is separate from the String total under "total_coin",
         // and the two are never synced here.
-        editor.putInt(String.valueOf(KEY_DESCRIPTION), pref);
+        editor.putInt(KEY_DESCRIPTION, pref);
         editor.apply();
         return true;
     }
 
     public static int getsavedescription(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(String.valueOf(KEY_DESCRIPTION), 0);
+        return preferences.getInt(KEY_DESCRIPTION, 0);
     }
     public static boolean saveref_code(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -169,26 +166,26 @@ public class PreferenceUtils {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         // An int flag under "facebook". getfacebook reads 0 until something is saved.
-        editor.putInt(String.valueOf(KEY_FACEBOOK), pref);
+        editor.putInt(KEY_FACEBOOK, pref);
         editor.apply();
         return true;
     }
     public static int getfacebook(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(String.valueOf(KEY_FACEBOOK), 0);
+        return preferences.getInt(KEY_FACEBOOK, 0);
     }
     /////////////////////////////// pay///////////////////////
     public static boolean savepay(int pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         // An int under "pay". It is a different key and type from the String under "pay_money".
-        editor.putInt(String.valueOf(KEY_PAY), pref);
+        editor.putInt(KEY_PAY, pref);
         editor.apply();
         return true;
     }
     public static int getpay(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(String.valueOf(KEY_PAY), 0);
+        return preferences.getInt(KEY_PAY, 0);
     }
 //////////////////////////////// Coin Date////////////////////////////////////
 public static boolean saveGet_coin_date(String pref, Context context) {
@@ -206,11 +203,10 @@ public static boolean saveGet_coin_date(String pref, Context context) {
         return preferences.getString(KEY_COIN_DATE, null);
     }
 //////////////////////////////// last get Coin Date////////////////////////////////////////////
-    public static boolean saveGet_last_coin_date(String col_price, Context context) {
+    public static boolean saveGet_last_coin_date(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        // The parameter name does not matter: the value lands under "get_last_coin_date".
-        editor.putString(KEY_LAST_COIN_DATE, col_price);
+        editor.putString(KEY_LAST_COIN_DATE, pref);
         editor.apply();
         return true;
     }
@@ -219,11 +215,11 @@ public static boolean saveGet_coin_date(String pref, Context context) {
         return preferences.getString(KEY_LAST_COIN_DATE, null);
     }
 
-    public static boolean savPay_money(String col_price, Context context) {
+    public static boolean savPay_money(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         // A String under "pay_money", distinct from the int saved by savepay.
-        editor.putString(KEY_PAY_MONEY, col_price);
+        editor.putString(KEY_PAY_MONEY, pref);
         editor.apply();
         return true;
     }
@@ -238,13 +234,13 @@ public static boolean saveGet_coin_date(String pref, Context context) {
     public static boolean saveLocalValue(int pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(String.valueOf(KEY_LOCAL_VALUE), pref);
+        editor.putInt(KEY_LOCAL_VALUE, pref);
         editor.apply();
         return true;
     }
     public static int getLocalValue(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(String.valueOf(KEY_LOCAL_VALUE), 0);
+        return preferences.getInt(KEY_LOCAL_VALUE, 0);
     }
     /////////////////////get click_Count//////////////////
 
@@ -252,13 +248,13 @@ public static boolean saveGet_coin_date(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         // A counter under "click_count_get_coin". It reads 0 until first saved.
-        editor.putInt(String.valueOf(KEY_GET_COIN_VALUE), pref);
+        editor.putInt(KEY_GET_COIN_VALUE, pref);
         editor.apply();
         return true;
     }
     public static int get_click_count_get_coin(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(String.valueOf(KEY_GET_COIN_VALUE), 0);
+        return preferences.getInt(KEY_GET_COIN_VALUE, 0);
     }
 /////////////////// reg date////////////////////////////
     public static boolean save_formattedDate(String pref, Context context) {
