@@ -57,7 +57,7 @@ public class Questionquiz extends AppCompatActivity {
     private TextView ans4;
     private ImageView next;
     int timeValue = 100;
-    private TextView touchdown;
+    private TextView timerText;
     /**
      * Coin total for this run: +5 per right answer and -2 per wrong answer or expiry, so it can go
      * below zero.
@@ -80,7 +80,7 @@ public class Questionquiz extends AppCompatActivity {
     private String answerText3;
     private String answerText4;
     private int correctIndex;
-    private GifImageView daily_coin_dialog,timer_dialog;
+    private GifImageView progressGif,timer_dialog;
     private Object textColorDefaultCd;
     private String copy_ans;
     private CountDownTimer countDownTimer;
@@ -116,11 +116,11 @@ public class Questionquiz extends AppCompatActivity {
 
 
     public String MAIN_URL;
-    private int over = 0;
+    private int nextPresses = 0;
     private int ansclick = 0;
     private final String TAG = Questionquiz.class.getSimpleName();
 
-    RequestQueue rq4;
+    RequestQueue requestQueue;
 
 
 
@@ -138,15 +138,15 @@ public class Questionquiz extends AppCompatActivity {
         ans_bake_3 = findViewById(R.id.ans_bake_3);
         ans_bake_4 = findViewById(R.id.ans_bake_4);
         cointxt = findViewById(R.id.coinText);
-        touchdown = findViewById(R.id.numbers);
-        // touchdown and numbers are found from the same id, so both refer to one view.
-        textColorDefaultCd = touchdown.getTextColors();
+        timerText = findViewById(R.id.numbers);
+        // timerText and numbers are found from the same id, so both refer to one view.
+        textColorDefaultCd = timerText.getTextColors();
         startTimer();
 
         AudienceNetworkAds.initialize(this);
         adView1 = new AdView(this,"YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
+        LinearLayout adContainer = findViewById(R.id.native_banner_ad_container);
         adContainer.addView(adView1);
         adView1.setAdListener(new AdListener() {
             @Override
@@ -195,14 +195,14 @@ public class Questionquiz extends AppCompatActivity {
         // on. Touches outside cannot dismiss it.
         dialog1 = new Dialog(this);
         dialog1.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = dialog1.findViewById(R.id.progressBar_dialog);
+        progressGif = dialog1.findViewById(R.id.progressBar_dialog);
 
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.show();
 
 
-        rq4 = Volley.newRequestQueue(Questionquiz.this);
+        requestQueue = Volley.newRequestQueue(Questionquiz.this);
 
         loadJsonObj();
     }
@@ -334,13 +334,13 @@ public class Questionquiz extends AppCompatActivity {
                             timer_dialog.setVisibility(View.GONE);
                             next.setVisibility(View.GONE);
                             interstitialAd = new InterstitialAd(Questionquiz.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-                            // over counts presses of next. Odd presses 1 to 9 load the next
+                            // nextPresses counts presses of next. Odd presses 1 to 9 load the next
                             // question at once. Even presses 2 to 8 load it only after an
                             // interstitial is dismissed or fails. Press 10 ends the quiz. With the
                             // first question at index 0, presses 1 to 9 show indices 1 to 9, ten
                             // questions in all.
-                            over++;
-                            if (over == 1||over == 3||over == 5||over == 7||over == 9){
+                            nextPresses++;
+                            if (nextPresses == 1||nextPresses == 3||nextPresses == 5||nextPresses == 7||nextPresses == 9){
                                 dialog1.dismiss();
                                 // No ad is shown on odd presses, so the new instance is released
                                 // straight away.
@@ -378,7 +378,7 @@ public class Questionquiz extends AppCompatActivity {
                                     }
                                     i++;
                                 }
-                            }else if (over == 2||over == 4||over == 6||over == 8){
+                            }else if (nextPresses == 2||nextPresses == 4||nextPresses == 6||nextPresses == 8){
                                 AudienceNetworkAds.initialize(Questionquiz.this);
                                 // dialog1 stays up while the ad loads. Each outcome that moves on,
                                 // dismissal or error, dismisses it and loads index i the same way
@@ -478,7 +478,7 @@ public class Questionquiz extends AppCompatActivity {
                             // Checked after the chain above, which has no branch for 10. So press
                             // 10 only leaves for CongratsOn, passing the category and the final
                             // coin total.
-                            if (over == 10) {
+                            if (nextPresses == 10) {
                                 mPlayer.stop();
                                 Intent back2 = new Intent(Questionquiz.this, CongratsOn.class);
                                 back2.putExtra("category", cat_name);
@@ -508,7 +508,7 @@ public class Questionquiz extends AppCompatActivity {
         };
 
 
-        rq4.add(sr);
+        requestQueue.add(sr);
     }
 
     /**
