@@ -78,7 +78,7 @@ public class DemoQuizList extends AppCompatActivity {
     private LinearLayout main, frg;
     private LinearLayout backmain;
     private ListView list;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progressGif;
     private ImageView list_item;
 
     private String currentdate;
@@ -115,7 +115,7 @@ public class DemoQuizList extends AppCompatActivity {
         // Facebook Banner
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad_container);
+        LinearLayout adContainer = findViewById(R.id.banner_ad_container);
         adContainer.addView(adView);
 
         AdListener adListener = new AdListener() {
@@ -145,7 +145,7 @@ public class DemoQuizList extends AppCompatActivity {
         adView.loadAd();
 
         adView1 = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.banner_ad_container1);
+        LinearLayout adContainer1 = findViewById(R.id.banner_ad_container1);
         adContainer1.addView(adView1);
 
         AdListener adListener1 = new AdListener() {
@@ -177,7 +177,7 @@ public class DemoQuizList extends AppCompatActivity {
 
         dialog = new Dialog(DemoQuizList.this);
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progressGif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         main = findViewById(R.id.backmain1);
@@ -251,7 +251,7 @@ public class DemoQuizList extends AppCompatActivity {
             }
 
             @Override
-            protected String doInBackground(String... argarg0) {
+            protected String doInBackground(String... params) {
 
                 hashMap.put("user_id", User_Id);
                 hashMap.put("wallet", Toatal_Coin);
@@ -309,13 +309,13 @@ public class DemoQuizList extends AppCompatActivity {
 
 
     @Override
-    public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             dialog = new Dialog(DemoQuizList.this);
             dialog.setContentView(R.layout.dialog_exit);
             dialog.show();
-            yes = (ImageView) dialog.findViewById(R.id.yes);
+            yes = dialog.findViewById(R.id.yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -323,7 +323,7 @@ public class DemoQuizList extends AppCompatActivity {
                 }
             });
 
-            no = (ImageView) dialog.findViewById(R.id.no);
+            no = dialog.findViewById(R.id.no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -334,6 +334,6 @@ public class DemoQuizList extends AppCompatActivity {
 
             return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
