@@ -186,7 +186,7 @@ public class DemoQuizList extends AppCompatActivity {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserLoginFunction();
+                updateWallet();
                 Intent intent = new Intent(DemoQuizList.this, Questionquiz.class);
                 startActivity(intent);
                 finish();
@@ -220,7 +220,7 @@ public class DemoQuizList extends AppCompatActivity {
         image2 = findViewById(R.id.image2);
 
         mQueue = Volley.newRequestQueue(this);
-        UserLoginFunction();
+        updateWallet();
 
     }
 
@@ -235,8 +235,8 @@ public class DemoQuizList extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void UserLoginFunction() {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    private void updateWallet() {
+        class UpdateWalletTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -262,8 +262,8 @@ public class DemoQuizList extends AppCompatActivity {
                 return finalResult;
             }
         }
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute();
+        UpdateWalletTask updateWalletTask = new UpdateWalletTask();
+        updateWalletTask.execute();
 
     }
 
