@@ -64,10 +64,10 @@ public class CongratsOn extends AppCompatActivity{
 
         //Get the base URL of the server
         BASE_URL = getString(R.string.base_url);
-        HttpURL = BASE_URL +"coinupdate.php";;
+        HttpURL = BASE_URL +"coinupdate.php";
 
-        text_coin_date = (TextView)findViewById(R.id.text_coin_date);
-        text_last_coin_date = (TextView)findViewById(R.id.text_last_coin_date);
+        text_coin_date = findViewById(R.id.text_coin_date);
+        text_last_coin_date = findViewById(R.id.text_last_coin_date);
 
         User_Id = PreferenceUtils.getUserid(CongratsOn.this);
         Toatal_Coin = PreferenceUtils.getTotalcoin(CongratsOn.this);
@@ -82,15 +82,15 @@ public class CongratsOn extends AppCompatActivity{
         text_coin_date.setText(get_coin_date);
         text_last_coin_date.setText(get_last_coin_date);
 
-        coinvalue = this.getIntent().getIntExtra("Coin", 0);
-        String c = Integer.toString(coinvalue);
+        coinvalue = getIntent().getIntExtra("Coin", 0);
+        String coinText = Integer.toString(coinvalue);
 
-        show_coin = (TextView)findViewById(R.id.show_coin);
-        ok = (ImageView) findViewById(R.id.ok);
+        show_coin = findViewById(R.id.show_coin);
+        ok = findViewById(R.id.ok);
 
-        show_coin.setText(c);
+        show_coin.setText(coinText);
         t_coin = Integer.parseInt(Toatal_Coin);
-        g_coin = Integer.parseInt(c);
+        g_coin = Integer.parseInt(coinText);
 
         show_coin.setText(g_coin+" % Score ");
         curr_coin = curr_coin+g_coin;
@@ -98,9 +98,9 @@ public class CongratsOn extends AppCompatActivity{
 
         Toatal_Coin = String.valueOf(t_coin);
 
-        process = (ProgressBar)findViewById(R.id.process);
-        oops = (LinearLayout)findViewById(R.id.oops);
-        congtats = (LinearLayout)findViewById(R.id.congtats);
+        process = findViewById(R.id.process);
+        oops = findViewById(R.id.oops);
+        congtats = findViewById(R.id.congtats);
         if(g_coin > 0 && g_coin != 0){
             congtats.setVisibility(View.VISIBLE);
             mPlayer = MediaPlayer.create(this, R.raw.quiz_sound);
