@@ -63,19 +63,19 @@ public class CongoCoin extends AppCompatActivity{
 
         //Get the base URL of the server
         BASE_URL = getString(R.string.base_url);
-        HttpURL = BASE_URL +"congocoinupdate.php";;
+        HttpURL = BASE_URL +"congocoinupdate.php";
 
         Email_id = PreferenceUtils.getEmail(CongoCoin.this);
         Password = PreferenceUtils.getPassword(CongoCoin.this);
         User_Id = PreferenceUtils.getUserid(CongoCoin.this);
         User_Name = PreferenceUtils.getUsername(CongoCoin.this);
 
-        coingift = (TextView)findViewById(R.id.coingift);
-        gift = (TextView)findViewById(R.id.gift);
-        startquiz = (ImageView)findViewById(R.id.startquiz);
+        coingift = findViewById(R.id.coingift);
+        gift = findViewById(R.id.gift);
+        startquiz = findViewById(R.id.startquiz);
 
         new get_google_date().execute();
-        pro_coin = (ProgressBar) findViewById(R.id.pro_coin);
+        pro_coin = findViewById(R.id.pro_coin);
 
         startquiz.setOnClickListener(new View.OnClickListener() {
             @Override
