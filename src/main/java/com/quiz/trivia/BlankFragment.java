@@ -20,8 +20,8 @@ public class BlankFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
-        TextView daily_bonus = (TextView) view.findViewById(R.id.daily_bonus);
-        TextView wallet = (TextView) view.findViewById(R.id.wallet);
+        TextView daily_bonus = view.findViewById(R.id.daily_bonus);
+        TextView wallet = view.findViewById(R.id.wallet);
         daily_bonus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
