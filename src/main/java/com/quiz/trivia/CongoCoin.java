@@ -44,7 +44,7 @@ public class CongoCoin extends AppCompatActivity{
     private ProgressBar pro_coin;
     private LinearLayout daily_coin_dialog;
     private Dialog dialog;
-    Boolean CheckEditText;
+    Boolean coinNotEmpty;
 
     private String CoinHolder,GiftHolder,TotalHolder;
     private ProgressDialog progressDialog;
@@ -90,17 +90,17 @@ public class CongoCoin extends AppCompatActivity{
 
     }
 
-    private void CheckEditTextIsEmptyOrNot(){
+    private void checkCoinIsEmptyOrNot(){
         GiftHolder = gift.getText().toString();
         CoinHolder = coingift.getText().toString();
 
         // Checking the coin text is empty or not using TextUtils.
         if(TextUtils.isEmpty(CoinHolder))
         {
-            CheckEditText = false;
+            coinNotEmpty = false;
         }
         else {
-            CheckEditText = true;
+            coinNotEmpty = true;
         }
     }
     public void UserLoginFunction(final String coin,final String bonus) {
@@ -218,8 +218,8 @@ public class CongoCoin extends AppCompatActivity{
                     sdf1.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
                     google_date = String.valueOf(sdf1.format(date));
                     Log.e("Google Date",">>>"+google_date);
-                    CheckEditTextIsEmptyOrNot();
-                    if (CheckEditText) {
+                    checkCoinIsEmptyOrNot();
+                    if (coinNotEmpty) {
                         UserLoginFunction(CoinHolder,GiftHolder);
                     }
                     else {

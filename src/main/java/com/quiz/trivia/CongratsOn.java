@@ -47,7 +47,7 @@ public class CongratsOn extends AppCompatActivity{
     private ProgressBar process;
     private ProgressDialog progressDialog;
     public String cat_name,Toatal_Coin;
-    Boolean CheckEditText;
+    Boolean coinNotEmpty;
     private TextView text_coin_date,text_last_coin_date;
     private String get_coin_date,CoinHolder,get_last_coin_date;
     HashMap<String,String> hashMap = new HashMap<>();
@@ -133,17 +133,17 @@ public class CongratsOn extends AppCompatActivity{
 
 
     }
-    private void CheckEditTextIsEmptyOrNot(){
+    private void checkCoinIsEmptyOrNot(){
 
         CoinHolder = String.valueOf(coinvalue);
 
         // Checking the coin value is empty or not using TextUtils.
         if(TextUtils.isEmpty(CoinHolder))
         {
-            CheckEditText = false;
+            coinNotEmpty = false;
         }
         else {
-            CheckEditText = true;
+            coinNotEmpty = true;
         }
     }
     public void UserLoginFunction(final String coin) {
@@ -287,8 +287,8 @@ public class CongratsOn extends AppCompatActivity{
                     sdf1.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
                     google_date = String.valueOf(sdf1.format(date));
 
-                    CheckEditTextIsEmptyOrNot();
-                    if (CheckEditText) {
+                    checkCoinIsEmptyOrNot();
+                    if (coinNotEmpty) {
                         UserLoginFunction(CoinHolder);
                     }
                     else {
