@@ -229,7 +229,7 @@ public class Questionquiz extends AppCompatActivity {
             public void onFinish() {
                 numbers.setText("Time Over!");
                 next.setVisibility(View.VISIBLE);
-                shamans();
+                showCorrectAnswer();
                 timer_dialog.setVisibility(View.GONE);
                 mPlayer.stop();
             }
@@ -328,7 +328,7 @@ public class Questionquiz extends AppCompatActivity {
                         public void onClick(View v) {
                             mPlayer.stop();
                             // The countdown is cancelled first so it cannot expire, and run
-                            // shamans, while an ad loads or is on screen.
+                            // showCorrectAnswer, while an ad loads or is on screen.
                             countDownTimer.cancel();
                             dialog1.show();
                             timer_dialog.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class Questionquiz extends AppCompatActivity {
      * Highlights the slot whose text equals copy_ans and subtracts 2 coins. It relies on the
      * answerText fields set by the last question_get_string. With no match nothing changes.
      */
-    public void shamans() {
+    public void showCorrectAnswer() {
 
         if (answerText1.equals(copy_ans)) {
             ans1.setBackgroundResource(R.drawable.shape_true);
