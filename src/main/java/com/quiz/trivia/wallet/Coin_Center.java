@@ -65,13 +65,13 @@ public class Coin_Center extends AppCompatActivity {
         // shown.
         getImageName();
         coin_frg.setVisibility(View.VISIBLE);
-        Fragment_coin cof = new Fragment_coin();
-        FragmentTransaction tcof = getSupportFragmentManager().beginTransaction();
-        tcof.replace(R.id.coin_fragment, cof);
+        Fragment_coin coinFragment = new Fragment_coin();
+        FragmentTransaction coinTransaction = getSupportFragmentManager().beginTransaction();
+        coinTransaction.replace(R.id.coin_fragment, coinFragment);
         // Each switch adds a back-stack entry. onKeyDown below handles the back key itself and
         // leaves the activity instead of popping the stack.
-        tcof.addToBackStack(null);
-        tcof.commit();
+        coinTransaction.addToBackStack(null);
+        coinTransaction.commit();
 
         show_coins.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,11 +79,11 @@ public class Coin_Center extends AppCompatActivity {
                 // Only visibility is toggled. The fragment in the hidden container stays attached.
                 coin_frg.setVisibility(View.VISIBLE);
                 money_frg.setVisibility(View.GONE);
-                Fragment_coin cof = new Fragment_coin();
-                FragmentTransaction tcof = getSupportFragmentManager().beginTransaction();
-                tcof.replace(R.id.coin_fragment, cof);
-                tcof.addToBackStack(null);
-                tcof.commit();
+                Fragment_coin coinFragment = new Fragment_coin();
+                FragmentTransaction coinTransaction = getSupportFragmentManager().beginTransaction();
+                coinTransaction.replace(R.id.coin_fragment, coinFragment);
+                coinTransaction.addToBackStack(null);
+                coinTransaction.commit();
 
             }
         });
@@ -121,8 +121,8 @@ public class Coin_Center extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject j = new JSONObject(response);
-                            JSONArray array = j.getJSONArray("profiles");
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONArray array = jsonObject.getJSONArray("profiles");
                             // Only the first profile is used. An empty array throws JSONException,
                             // which is caught, so no picture is loaded.
                             JSONObject object = array.getJSONObject(0);
@@ -130,7 +130,7 @@ public class Coin_Center extends AppCompatActivity {
                             // Stored in a field because GetImage takes no parameters and reads
                             // img_url when it runs.
                             img_url = BASE_URL+"user_profile/"+image_Name;
-                            new Coin_Center.GetImage().execute();
+                            new GetImage().execute();
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -176,7 +176,7 @@ public class Coin_Center extends AppCompatActivity {
             super.onPostExecute(bitmap);
             // Null means a failed download or decode, so the existing image is left unchanged.
             if(bitmap!=null){
-                imagecoin.setImageBitmap(bitmap);;
+                imagecoin.setImageBitmap(bitmap);
 
             }
 
