@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quiz.trivia.R;
 
 /**
- * Rows of money entries. getCount uses array_tra_nm's length, so the other three arrays must be at
+ * Rows of money entries. getCount uses array_status's length, so the other three arrays must be at
  * least that long.
  */
 public class DemoMoneyAdepter extends BaseAdapter {
@@ -18,15 +18,15 @@ public class DemoMoneyAdepter extends BaseAdapter {
     Context context;
     private TextView money,padd_nd_sucee,tra_nm,date_time;
     String[] arrey_t_money;
-    String[] array_tra_nm;
-    String[] array_stusta;
+    String[] array_status;
+    String[] array_transaction_name;
     String[] array_Date_Time;
-    public DemoMoneyAdepter(Context context, String[] arrey_t_money, String[] array_tra_nm,
-                            String[] array_stusta, String[] array_Date_Time) {
+    public DemoMoneyAdepter(Context context, String[] arrey_t_money, String[] array_status,
+                            String[] array_transaction_name, String[] array_Date_Time) {
         this.arrey_t_money=arrey_t_money;
         this.context=context;
-        this.array_stusta=array_stusta;
-        this.array_tra_nm=array_tra_nm;
+        this.array_transaction_name=array_transaction_name;
+        this.array_status=array_status;
         this.array_Date_Time=array_Date_Time;
         inflater = LayoutInflater.from(context);
 
@@ -34,7 +34,7 @@ public class DemoMoneyAdepter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_tra_nm.length;
+        return array_status.length;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class DemoMoneyAdepter extends BaseAdapter {
         tra_nm = (TextView) itemView.findViewById(R.id.tra_nm);
         date_time = (TextView) itemView.findViewById(R.id.date_time);
         money.setText(arrey_t_money[position]);
-        padd_nd_sucee.setText(array_tra_nm[position]);
-        tra_nm.setText(array_stusta[position]);
+        padd_nd_sucee.setText(array_status[position]);
+        tra_nm.setText(array_transaction_name[position]);
         date_time.setText(array_Date_Time[position]);
         return itemView;
     }
