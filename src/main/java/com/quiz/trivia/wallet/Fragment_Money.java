@@ -62,7 +62,7 @@ public class Fragment_Money extends Fragment {
 
     private String HttpURL;
     private String BASE_URL, User_Id;
-    private Double cu_money, result;
+    private Double cu_money, total_money;
 
     HttpParse httpParse = new HttpParse();
 
@@ -100,7 +100,7 @@ public class Fragment_Money extends Fragment {
 
         transition_img = (ImageView) view.findViewById(R.id.transition);
         final Animation animTranslate = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.move_top);
-        view1 = (View) view.findViewById(R.id.view1);
+        view1 = view.findViewById(R.id.view1);
 
 
          /*Progress bar dialog*/
@@ -139,10 +139,10 @@ public class Fragment_Money extends Fragment {
         });
 
         /*Get Total coin and convert to value lik a money*/
-        result = Double.parseDouble(Toatal_Coin);
-        result = result / 100;
+        total_money = Double.parseDouble(Toatal_Coin);
+        total_money = total_money / 100;
 
-        String total_Rs = Double.toString(result);
+        String total_Rs = Double.toString(total_money);
         win_rs = (TextView) view.findViewById(R.id.win_rs);
         win_rs.setText(total_Rs);
 
