@@ -147,7 +147,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
         AudienceNetworkAds.initialize(this);//fackbook
 
-        BASE_URL = (getString(R.string.base_url));
+        BASE_URL = getString(R.string.base_url);
         HttpURL = BASE_URL + "coinupdate.php";
         HttpURL_date = BASE_URL + "dateinsert.php";
         HttpURL_Update_coin = BASE_URL + "tencoinupdateregister.php";
@@ -240,10 +240,10 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         click_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Quiz-Up");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n I Am Quiz Win, Play With Me And Win Daily Cash Amount Share Your Friends And Win Big Amount\n https://play.google.com/store/apps/details?id=" + getPackageName());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Quiz-Up");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "\n I Am Quiz Win, Play With Me And Win Daily Cash Amount Share Your Friends And Win Big Amount\n https://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(sharingIntent, "choose one"));
 
             }
@@ -451,8 +451,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                     Date date = sdf.parse(Date_);
                     SimpleDateFormat sdfk = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     sdfk.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                    String reformattedStr = String.valueOf(sdfk.format(date));
-                    New_Data = reformattedStr;
+                    New_Data = sdfk.format(date);
                     Log.e("CurrentTime2 Date", ">>>" + New_Data);
 
                     Date date1 = sdfk.parse(New_Data);
@@ -474,7 +473,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
             } catch (IOException e) {
 
-            } catch (java.text.ParseException e) {
+            } catch (ParseException e) {
                 e.printStackTrace();
             }
             return null;
@@ -597,7 +596,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                     elapsedHours,
                     elapsedMinutes,
                     elapsedSeconds);
-        } catch (Exception j) {
+        } catch (Exception e) {
             dialog1.dismiss();
             Log.e("Day to day Catch", "Catch");
         }
@@ -1286,9 +1285,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            URL url = null;
             try {
-                url = new URL(img_url);
+                URL url = new URL(img_url);
                 connection = url.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
