@@ -104,7 +104,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
     private String result;
     private String todaystring;
     private String dateStr;
-    String[] Date;
+    String[] date_parts;
     private int CurrentTime;
     private String CurrentTime2, day;
     public Calendar c;
@@ -431,19 +431,19 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                     dateStr = response.getFirstHeader("Date").getValue();
 
-                    Date = dateStr.split(" ");
-                    for (String month : Date) {
-                        Month = getMonthInIntFormat(Date[2]);
+                    date_parts = dateStr.split(" ");
+                    for (String month : date_parts) {
+                        Month = getMonthInIntFormat(date_parts[2]);
                     }
-                    CurrentDate = Date[1] + "/" + Month + "/" + Date[3];
-                    String[] CurrentTime_ = Date[4].split(":");
+                    CurrentDate = date_parts[1] + "/" + Month + "/" + date_parts[3];
+                    String[] CurrentTime_ = date_parts[4].split(":");
                     int Hour = Integer.parseInt(CurrentTime_[0]);
                     int Second = Integer.parseInt(CurrentTime_[2]);
                     int Minute = Integer.parseInt(CurrentTime_[1]);
                     int Time = Second + Minute + Hour;
                     CurrentTime = Time;
-                    String Date_ = Date[1] + "/" + Month + "/" +
-                            Date[3] + " " + Hour + ":" + CurrentTime_[1] + ":" + CurrentTime_[2];
+                    String Date_ = date_parts[1] + "/" + Month + "/" +
+                            date_parts[3] + " " + Hour + ":" + CurrentTime_[1] + ":" + CurrentTime_[2];
                     Log.e("CurrentTime2 Date", ">>>" + Date_);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
