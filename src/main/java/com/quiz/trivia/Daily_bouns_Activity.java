@@ -94,7 +94,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
     private String user_old_date, date_formate, formattedDate1, NextDay;
     private Calendar calendar;
     private SimpleDateFormat df;
-    private String HttpURL_Update_coin, HttpURL_coin_bouns, New_Data,
+    private String HttpURL_Update_coin, HttpURL_coin_bouns, google_date,
             Http_Get_Coin_URL;
     private ProgressDialog progressDialog;
     private int pref, localValue, Pref_day;
@@ -341,11 +341,11 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
                             }
                             try {
-                                if (New_Data != null) {
+                                if (google_date != null) {
 
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                                     Date mDate1 = formatter.parse(get_last_coin_date);
-                                    Date mDate2 = formatter.parse(New_Data);
+                                    Date mDate2 = formatter.parse(google_date);
                                     difference = Math.abs(mDate1.getTime() - mDate2.getTime());
                                     secondsInMilli = 1000;
                                     minutesInMilli = secondsInMilli * 60;
@@ -451,10 +451,10 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                     Date date = sdf.parse(Date_);
                     SimpleDateFormat sdfk = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     sdfk.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                    New_Data = sdfk.format(date);
-                    Log.e("CurrentTime2 Date", ">>>" + New_Data);
+                    google_date = sdfk.format(date);
+                    Log.e("CurrentTime2 Date", ">>>" + google_date);
 
-                    Date date1 = sdfk.parse(New_Data);
+                    Date date1 = sdfk.parse(google_date);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date1);
                     int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -482,7 +482,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (New_Data == null) {
+            if (google_date == null) {
                 dialog1.dismiss();
                 Toast.makeText(Daily_bouns_Activity.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
             }
@@ -546,7 +546,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             hashMap.put("user_id", User_Id);
             hashMap.put("bouns", getcoin);
             hashMap.put("description", String.valueOf(level));
-            hashMap.put("date_to", New_Data);
+            hashMap.put("date_to", google_date);
             hashMap.put("win_level", "0");
 
             t_coin = Integer.parseInt(Toatal_Coin);
@@ -568,7 +568,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 
             Date mDate1 = formatter.parse(user_old_date);
-            Date mDate2 = formatter.parse(New_Data);
+            Date mDate2 = formatter.parse(google_date);
             difference = Math.abs(mDate1.getTime() - mDate2.getTime());
             secondsInMilli = 1000;
             minutesInMilli = secondsInMilli * 60;
@@ -615,7 +615,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
             PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-            PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+            PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
             PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
             PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -649,7 +649,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -686,7 +686,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -725,7 +725,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -766,7 +766,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -809,7 +809,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -854,7 +854,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -901,7 +901,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
@@ -943,10 +943,10 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
                 curr_coin = curr_coin + point[0];
 
-                user_old_date = New_Data;
+                user_old_date = google_date;
 
                 PreferenceUtils.saveTotalcoin(Toatal_Coin, Daily_bouns_Activity.this);
-                PreferenceUtils.saveGet_coin_date(New_Data, Daily_bouns_Activity.this);
+                PreferenceUtils.saveGet_coin_date(google_date, Daily_bouns_Activity.this);
                 PreferenceUtils.saveGet_last_coin_date(get_last_coin_date, Daily_bouns_Activity.this);
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
@@ -1199,7 +1199,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             hashMap.put("curr_coin", String.valueOf(curr_coin));
             hashMap.put("bouns", bonus_coin);
             hashMap.put("description", String.valueOf(level));
-            hashMap.put("date_to", New_Data);
+            hashMap.put("date_to", google_date);
             hashMap.put("win_level", "0");
             hashMap.put("date_curr_to", get_last_coin_date);
 
@@ -1227,7 +1227,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         @Override
         protected String doInBackground(String... params) {
             hashMap.put("id", user_id);
-            hashMap.put("date_to", New_Data);
+            hashMap.put("date_to", google_date);
 
 
             finalResult = httpParse.postRequest(hashMap, HttpURL_Update_coin);
@@ -1354,8 +1354,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
     }
 
     private void check_today_reward_coin_count() {
-        String str = New_Data;
-        // New_Data is null until the network date has been read
+        String str = google_date;
+        // google_date is null until the network date has been read
         if (str == null) {
             dialog1.dismiss();
             Toast.makeText(Daily_bouns_Activity.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
