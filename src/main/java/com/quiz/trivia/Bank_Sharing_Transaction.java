@@ -52,7 +52,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
 
     private TextView toast,amount_paytm;
 
-    private String HttpURL_Paytm_Sharing_Money,User_Id,google_date,BASE_URL,User_Name;
+    private String HttpURL_Bank_Sharing_Money,User_Id,google_date,BASE_URL,User_Name;
 
     Boolean CheckEditText;
 
@@ -61,8 +61,8 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private String finalResult ,pay_money,money_transfer_message;
-    private Dialog dialog1;
-    private GifImageView daily_coin_dialog;
+    private Dialog dialog;
+    private GifImageView progress_gif;
     private int Toatal_Coin,curr_coin;
     private Double pay,cu_money;
     HttpParse httpParse = new HttpParse();
@@ -79,16 +79,16 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
         BASE_URL = getString(R.string.base_url);
         money_transfer_message = getString(R.string.money_transfer_message);
 
-        HttpURL_Paytm_Sharing_Money = BASE_URL + "all_sharing_transalate.php";
+        HttpURL_Bank_Sharing_Money = BASE_URL + "all_sharing_transalate.php";
 
         User_Id = PreferenceUtils.getUserid(Bank_Sharing_Transaction.this);
         User_Name = PreferenceUtils.getUsername(Bank_Sharing_Transaction.this);
         pay_money = PreferenceUtils.getsavPay_money(Bank_Sharing_Transaction.this);
 
-        dialog1 = new Dialog(Bank_Sharing_Transaction.this);
-        dialog1.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) dialog1.findViewById(R.id.progressBar_dialog);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = new Dialog(Bank_Sharing_Transaction.this);
+        dialog.setContentView(R.layout.processbar_dialog);
+        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         new get_google_date().execute();
         get_user_coin_details();
 
@@ -126,9 +126,9 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                     } else if (curr_coin < Math.round(pay * 100)) {
                         Toast.makeText(Bank_Sharing_Transaction.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
                     } else {
-                        UserLoginFunction(AccountHolder, RE_AccuntHolder, IfscHolder, RecinmHolder, AmountHolder);
+                        sendTransferRequest(AccountHolder, RE_AccuntHolder, IfscHolder, RecinmHolder, AmountHolder);
 
-                        dialog1.show();
+                        dialog.show();
                     }
                 }else {
                     Toast.makeText(Bank_Sharing_Transaction.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
@@ -156,9 +156,9 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
         }
     }
 
-    private void UserLoginFunction(final String AccountHolder, final String RE_AccuntHolder, final String IfscHolder, final String RecinmHolder, final String AmountHolder){
+    private void sendTransferRequest(final String AccountHolder, final String RE_AccuntHolder, final String IfscHolder, final String RecinmHolder, final String AmountHolder){
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class SendTransferTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -177,7 +177,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                     curr_coin = (int) Math.round(cu_money);
                     Post_coin();
                 } else {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     coun_paytm.setVisibility(View.VISIBLE);
                     Toast.makeText(Bank_Sharing_Transaction.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -199,21 +199,21 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 hashMap.put("status","pandding");
                 hashMap.put("curr_date_money",google_date);
 
-                finalResult = httpParse.postRequest(hashMap, HttpURL_Paytm_Sharing_Money);
+                finalResult = httpParse.postRequest(hashMap, HttpURL_Bank_Sharing_Money);
 
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        SendTransferTask sendTransferTask = new SendTransferTask();
 
-        userLoginClass.execute(AccountHolder,RE_AccuntHolder,IfscHolder, RecinmHolder,AmountHolder);
+        sendTransferTask.execute(AccountHolder,RE_AccuntHolder,IfscHolder, RecinmHolder,AmountHolder);
     }
 
     public void Post_coin(){
         String HttpURL = BASE_URL + "walletcoinupdate.php";
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class PostCoinTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -241,9 +241,9 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        PostCoinTask postCoinTask = new PostCoinTask();
 
-        userLoginClass.execute();
+        postCoinTask.execute();
     }
 
     public void get_user_coin_details(){
@@ -312,10 +312,10 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialog1.dismiss();
+                            dialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dialog1.dismiss();
+                            dialog.dismiss();
                             Toast.makeText(Bank_Sharing_Transaction.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -324,7 +324,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         Toast.makeText(Bank_Sharing_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -342,32 +342,32 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
 
                 HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
 
-                StatusLine strLine = response.getStatusLine();
+                StatusLine statusLine = response.getStatusLine();
 
-                if (strLine.getStatusCode() != HttpURLConnection.HTTP_OK) {
+                if (statusLine.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     response.getEntity().getContent().close();
-                    throw new IOException(strLine.getReasonPhrase());
+                    throw new IOException(statusLine.getReasonPhrase());
                 }
 
                 String strDate = response.getFirstHeader("Date").getValue();
-                String[] Date;
-                Date = strDate.split(" ");
-                for(String i : Date) {
-                    Month = getMonthInIntFormat(Date[2]);
+                String[] dateParts;
+                dateParts = strDate.split(" ");
+                for(String i : dateParts) {
+                    Month = getMonthInIntFormat(dateParts[2]);
                 }
-                String[] Time;
-                Time = Date[4].split(":");
-                int hr = Integer.parseInt(Time[0]);
-                String F = Date[1] + "/" + Month + "/" + Date[3] + " " + hr + ":" + Time[1] + ":" + Time[2];
+                String[] timeParts;
+                timeParts = dateParts[4].split(":");
+                int hr = Integer.parseInt(timeParts[0]);
+                String utcDateTime = dateParts[1] + "/" + Month + "/" + dateParts[3] + " " + hr + ":" + timeParts[1] + ":" + timeParts[2];
 
-                Date Loc_Date;
-                SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                sfd.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Loc_Date = sfd.parse(F);
+                Date date;
+                SimpleDateFormat utcFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                date = utcFormat.parse(utcDateTime);
 
-                final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                google_date = String.valueOf(sdf.format(Loc_Date));
+                final SimpleDateFormat kolkataFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                google_date = String.valueOf(kolkataFormat.format(date));
             } catch (IOException e) {
 
             } catch (ParseException e) {
