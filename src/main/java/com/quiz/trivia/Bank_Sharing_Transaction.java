@@ -87,23 +87,23 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
 
         dialog = new Dialog(Bank_Sharing_Transaction.this);
         dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         new get_google_date().execute();
         get_user_coin_details();
 
-        toast = (TextView)findViewById(R.id.toast);
-        amount_paytm = (TextView)findViewById(R.id.amount_paytm);
+        toast = findViewById(R.id.toast);
+        amount_paytm = findViewById(R.id.amount_paytm);
         pay = Double.valueOf(pay_money);
         amount_paytm.setText(String.valueOf(pay));
 
-        acc_no_paytm = (EditText) findViewById(R.id.acc_no_paytm);
-        re_acc_no_paytm = (EditText) findViewById(R.id.re_acc_no_paytm);
-        ifsc_paytm = (EditText) findViewById(R.id.ifsc_paytm);
-        reci_nm_paytm = (EditText) findViewById(R.id.reci_nm_paytm);
+        acc_no_paytm = findViewById(R.id.acc_no_paytm);
+        re_acc_no_paytm = findViewById(R.id.re_acc_no_paytm);
+        ifsc_paytm = findViewById(R.id.ifsc_paytm);
+        reci_nm_paytm = findViewById(R.id.reci_nm_paytm);
 
-        coun_paytm = (ImageView) findViewById(R.id.coun_paytm);
-        ok_btn = (ImageView) findViewById(R.id.ok_btn);
+        coun_paytm = findViewById(R.id.coun_paytm);
+        ok_btn = findViewById(R.id.ok_btn);
         ok_btn.setVisibility(View.GONE);
 
         coun_paytm.setOnClickListener(new View.OnClickListener() {
@@ -350,13 +350,11 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 }
 
                 String strDate = response.getFirstHeader("Date").getValue();
-                String[] dateParts;
-                dateParts = strDate.split(" ");
+                String[] dateParts = strDate.split(" ");
                 for(String i : dateParts) {
                     Month = getMonthInIntFormat(dateParts[2]);
                 }
-                String[] timeParts;
-                timeParts = dateParts[4].split(":");
+                String[] timeParts = dateParts[4].split(":");
                 int hr = Integer.parseInt(timeParts[0]);
                 String utcDateTime = dateParts[1] + "/" + Month + "/" + dateParts[3] + " " + hr + ":" + timeParts[1] + ":" + timeParts[2];
 
@@ -367,7 +365,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
 
                 final SimpleDateFormat kolkataFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                google_date = String.valueOf(kolkataFormat.format(date));
+                google_date = kolkataFormat.format(date);
             } catch (IOException e) {
 
             } catch (ParseException e) {
