@@ -69,7 +69,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
     private Double pay;
     private int Toatal_Coin;
     private ImageView ok_btn;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progress_gif;
     private Dialog dialog;
     private String MoneyTranslate;
 
@@ -94,7 +94,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
         reci_nm_googlepay =findViewById(R.id.reci_nm_googlepay);
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         coun_googlepay = findViewById(R.id.coun_googlepay);
         ok_btn = findViewById(R.id.ok_btn);
@@ -114,7 +114,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
                         } else if (curr_coin < Math.round(pay * 100)) {
                             Toast.makeText(GooglePay_Sharing.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
                         } else {
-                            UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
+                            sendTransferRequest(MobileHolder, RecinmHolder, AmountHolder);
                             dialog.show();
                         }
                     }else {
@@ -140,9 +140,9 @@ public class GooglePay_Sharing extends AppCompatActivity {
         }
     }
 
-    private void UserLoginFunction(final String MobileHolder, final String RecinmHolder,final String AmountHolder){
+    private void sendTransferRequest(final String MobileHolder, final String RecinmHolder,final String AmountHolder){
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class SendTransferTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -182,15 +182,15 @@ public class GooglePay_Sharing extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(MobileHolder,RecinmHolder,AmountHolder);
+        SendTransferTask sendTransferTask = new SendTransferTask();
+        sendTransferTask.execute(MobileHolder,RecinmHolder,AmountHolder);
     }
 
     public void Post_coin() {
 
         String HttpURL = BASE_URL+"walletcoinupdate.php";
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class PostCoinTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -217,8 +217,8 @@ public class GooglePay_Sharing extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute();
+        PostCoinTask postCoinTask = new PostCoinTask();
+        postCoinTask.execute();
     }
 
     public void get_user_coin_details(){
@@ -319,24 +319,24 @@ public class GooglePay_Sharing extends AppCompatActivity {
                     String serverTime = dateHeader.getValue();
                     httpclient.getConnectionManager().shutdown();
 
-                    String split[] = serverTime.split(" ");
+                    String[] dateParts = serverTime.split(" ");
 
-                    for (String s : split) {
-                        Month = getMonthInIntFormat(split[2]);
+                    for (String s : dateParts) {
+                        Month = getMonthInIntFormat(dateParts[2]);
                     }
-                    String[] split1 = split[4].split(":");
-                    int  time;
-                    time = Integer.parseInt(split1[0]);
+                    String[] timeParts = dateParts[4].split(":");
+                    int  hour;
+                    hour = Integer.parseInt(timeParts[0]);
 
-                    String combine =split[1]+"/"+Month+"/"+split[3]+" "+time+":"+split1[1]+":"+split1[2];
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                    String utcDateTime =dateParts[1]+"/"+Month+"/"+dateParts[3]+" "+hour+":"+timeParts[1]+":"+timeParts[2];
+                    SimpleDateFormat utcFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                    formatter.setTimeZone(TimeZone.getTimeZone ("UTC"));
+                    utcFormat.setTimeZone(TimeZone.getTimeZone ("UTC"));
                     Date date = null;
-                    date = formatter.parse(combine);
-                    SimpleDateFormat formatin = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                    formatin.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                    google_date = String.valueOf(formatin.format(date));
+                    date = utcFormat.parse(utcDateTime);
+                    SimpleDateFormat kolkataFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                    kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                    google_date = String.valueOf(kolkataFormat.format(date));
 
                     get_user_coin_details();
 
