@@ -105,8 +105,7 @@ public class GooglePay_Sharing extends AppCompatActivity {
                 CheckEditTextIsEmptyOrNot();
                 if (CheckEditText) {
                     String MobilePattern = "[6-9][0-9]{9}";
-                    Pattern pattern;
-                    pattern = Pattern.compile(MobilePattern);
+                    Pattern pattern = Pattern.compile(MobilePattern);
                     Matcher matcher = pattern.matcher(MobileHolder);
                     if (matcher.find()&&matcher.group().equals(MobileHolder)){
                         if (google_date == null) {
@@ -325,18 +324,16 @@ public class GooglePay_Sharing extends AppCompatActivity {
                         Month = getMonthInIntFormat(dateParts[2]);
                     }
                     String[] timeParts = dateParts[4].split(":");
-                    int  hour;
-                    hour = Integer.parseInt(timeParts[0]);
+                    int hour = Integer.parseInt(timeParts[0]);
 
                     String utcDateTime =dateParts[1]+"/"+Month+"/"+dateParts[3]+" "+hour+":"+timeParts[1]+":"+timeParts[2];
                     SimpleDateFormat utcFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
                     utcFormat.setTimeZone(TimeZone.getTimeZone ("UTC"));
-                    Date date = null;
-                    date = utcFormat.parse(utcDateTime);
+                    Date date = utcFormat.parse(utcDateTime);
                     SimpleDateFormat kolkataFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                    google_date = String.valueOf(kolkataFormat.format(date));
+                    google_date = kolkataFormat.format(date);
 
                     get_user_coin_details();
 
