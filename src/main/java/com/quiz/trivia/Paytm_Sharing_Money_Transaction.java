@@ -49,13 +49,13 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
 
     HttpParse httpParse = new HttpParse();
     HashMap<String, String> hashMap = new HashMap<String, String>();
-    private EditText google_moble, reci_nm_googlepay;
+    private EditText bank_moble, reci_nm_bankpay;
     private TextView bank_pay_money;
-    private ImageView coun_googlepay;
+    private ImageView coun_bankpay;
     private String BASE_URL;
     private String finalResult;
     private ProgressDialog progressDialog;
-    private String HttpURL_bank_Sharing_Money;
+    private String HttpURL_paytm_Sharing_Money;
     Boolean CheckEditText;
     private String MobileHolder, RecinmHolder, AmountHolder;
     private String User_Id, User_Name;
@@ -69,7 +69,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
     private String money_transfer_message;
     private String google_date;
     private Dialog dialog;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progress_gif;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
         getSupportActionBar().hide();
         BASE_URL = getString(R.string.base_url);
         money_transfer_message = getString(R.string.money_transfer_message);
-        HttpURL_bank_Sharing_Money = BASE_URL + "google_pay_sharing_money.php";
+        HttpURL_paytm_Sharing_Money = BASE_URL + "google_pay_sharing_money.php";
         User_Id = PreferenceUtils.getUserid(this);
         User_Name = PreferenceUtils.getUsername(this);
         pay_money = PreferenceUtils.getsavPay_money(this);
@@ -89,22 +89,22 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         toast = (TextView) findViewById(R.id.toast);
-        google_moble = (EditText) findViewById(R.id.bank_moble);
-        reci_nm_googlepay = (EditText) findViewById(R.id.reci_nm_bankpay);
+        bank_moble = (EditText) findViewById(R.id.bank_moble);
+        reci_nm_bankpay = (EditText) findViewById(R.id.reci_nm_bankpay);
         bank_pay_money = (TextView) findViewById(R.id.bank_pay_money);
-        coun_googlepay = (ImageView) findViewById(R.id.coun_bankpay);
+        coun_bankpay = (ImageView) findViewById(R.id.coun_bankpay);
         pay = Double.valueOf(pay_money);
         bank_pay_money.setText(String.valueOf(pay));
         ok_btn = (ImageView) findViewById(R.id.ok_btn);
         ok_btn.setVisibility(View.GONE);
 
 
-        coun_googlepay.setOnClickListener(new View.OnClickListener() {
+        coun_bankpay.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -119,12 +119,12 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                         } else if (curr_coin < Math.round(pay * 100)) {
                             Toast.makeText(Paytm_Sharing_Money_Transaction.this, "Not Enough Coins For This Payment", Toast.LENGTH_SHORT).show();
                         } else {
-                            UserLoginFunction(MobileHolder, RecinmHolder, AmountHolder);
+                            sendTransferRequest(MobileHolder, RecinmHolder, AmountHolder);
                             dialog.show();
                         }
                     } else {
-                        google_moble.setError("Please enter valid mobile number!");
-                        google_moble.setText("");
+                        bank_moble.setError("Please enter valid mobile number!");
+                        bank_moble.setText("");
                     }
 
 
@@ -136,8 +136,8 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
     }
 
     private void CheckEditTextIsEmptyOrNot() {
-        MobileHolder = google_moble.getText().toString();
-        RecinmHolder = reci_nm_googlepay.getText().toString();
+        MobileHolder = bank_moble.getText().toString();
+        RecinmHolder = reci_nm_bankpay.getText().toString();
         AmountHolder = bank_pay_money.getText().toString();
         if (TextUtils.isEmpty(MobileHolder) || TextUtils.isEmpty(RecinmHolder) || TextUtils.isEmpty(AmountHolder)) {
             CheckEditText = false;
@@ -146,13 +146,13 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
         }
     }
 
-    private void UserLoginFunction(final String mobileHolder, final String recinmHolder, final String amountHolder) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    private void sendTransferRequest(final String mobileHolder, final String recinmHolder, final String amountHolder) {
+        class SendTransferTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                coun_googlepay.setVisibility(View.GONE);
+                coun_bankpay.setVisibility(View.GONE);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                     Post_coin();
                 } else {
                     dialog.dismiss();
-                    coun_googlepay.setVisibility(View.VISIBLE);
+                    coun_bankpay.setVisibility(View.VISIBLE);
                     Toast.makeText(Paytm_Sharing_Money_Transaction.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -185,19 +185,19 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 hashMap.put("amount", AmountHolder);
                 hashMap.put("status", "pandding");
                 hashMap.put("curr_date_money", google_date);
-                finalResult = httpParse.postRequest(hashMap, HttpURL_bank_Sharing_Money);
+                finalResult = httpParse.postRequest(hashMap, HttpURL_paytm_Sharing_Money);
                 return finalResult;
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        SendTransferTask sendTransferTask = new SendTransferTask();
 
-        userLoginClass.execute(mobileHolder, recinmHolder, amountHolder);
+        sendTransferTask.execute(mobileHolder, recinmHolder, amountHolder);
     }
 
     public void Post_coin() {
         String HttpURL = BASE_URL + "walletcoinupdate.php";
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class PostCoinTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -226,8 +226,8 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 return finalResult;
             }
         }
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute();
+        PostCoinTask postCoinTask = new PostCoinTask();
+        postCoinTask.execute();
     }
 
     public void get_user_coin_details() {
@@ -385,11 +385,11 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 }
                 String[] splitTime = dateHeaderArr[4].split(":");
                 int hours = Integer.parseInt(splitTime[0]);
-                String dateFormat = dateHeaderArr[1] + "/" + Month + "/" + dateHeaderArr[3] + " " + hours + ":" + splitTime[1] + ":" + splitTime[2];
+                String utcDateTime = dateHeaderArr[1] + "/" + Month + "/" + dateHeaderArr[3] + " " + hours + ":" + splitTime[1] + ":" + splitTime[2];
 
                 SimpleDateFormat date_format_gmt = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 date_format_gmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Date date = date_format_gmt.parse(dateFormat);
+                Date date = date_format_gmt.parse(utcDateTime);
                 SimpleDateFormat date_format_ist = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 date_format_ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
                 google_date = String.valueOf(date_format_ist.format(date));
