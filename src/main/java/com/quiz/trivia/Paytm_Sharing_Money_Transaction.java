@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -89,18 +90,18 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        toast = (TextView) findViewById(R.id.toast);
-        bank_moble = (EditText) findViewById(R.id.bank_moble);
-        reci_nm_bankpay = (EditText) findViewById(R.id.reci_nm_bankpay);
-        bank_pay_money = (TextView) findViewById(R.id.bank_pay_money);
-        coun_bankpay = (ImageView) findViewById(R.id.coun_bankpay);
+        toast = findViewById(R.id.toast);
+        bank_moble = findViewById(R.id.bank_moble);
+        reci_nm_bankpay = findViewById(R.id.reci_nm_bankpay);
+        bank_pay_money = findViewById(R.id.bank_pay_money);
+        coun_bankpay = findViewById(R.id.coun_bankpay);
         pay = Double.valueOf(pay_money);
         bank_pay_money.setText(String.valueOf(pay));
-        ok_btn = (ImageView) findViewById(R.id.ok_btn);
+        ok_btn = findViewById(R.id.ok_btn);
         ok_btn.setVisibility(View.GONE);
 
 
@@ -111,8 +112,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 CheckEditTextIsEmptyOrNot();
                 if (CheckEditText) {
                     final Pattern MOBILE_PATTERN = Pattern.compile("[6-9][0-9]{9}");
-                    Matcher matcher = null;
-                    matcher = MOBILE_PATTERN.matcher(MobileHolder);
+                    Matcher matcher = MOBILE_PATTERN.matcher(MobileHolder);
                     if (matcher.find() && matcher.group().equals(MobileHolder)) {
                         if (google_date == null) {
                             Toast.makeText(Paytm_Sharing_Money_Transaction.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 HttpResponse response = client.execute(get);
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     response.getEntity().getContent().close();
                     throw new IOException(statusLine.getReasonPhrase());
                 }
@@ -392,7 +392,7 @@ public class Paytm_Sharing_Money_Transaction extends AppCompatActivity {
                 Date date = date_format_gmt.parse(utcDateTime);
                 SimpleDateFormat date_format_ist = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 date_format_ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                google_date = String.valueOf(date_format_ist.format(date));
+                google_date = date_format_ist.format(date);
 
             } catch (ClientProtocolException e) {
 
