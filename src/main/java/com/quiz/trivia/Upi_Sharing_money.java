@@ -51,7 +51,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
     HashMap<String,String> hashMap = new HashMap<>();
     HttpParse httpParse = new HttpParse();
     private String finalResult ;
-    private String AccountHolder, RE_AccuntHolder,RecinmHolder,AmountHolder,User_Id;
+    private String UpiIdHolder, RE_UpiIdHolder,RecinmHolder,AmountHolder,User_Id;
     Boolean CheckEditText ;
     private ImageView coun_upi,ok_btn;
     private TextView toast,upi_money;
@@ -59,8 +59,8 @@ public class Upi_Sharing_money extends AppCompatActivity {
     private String BASE_URL,google_date,pay_money,money_transfer_message,User_Name;
     private Double cu_money,pay;
     private int curr_coin,Toatal_Coin;
-    private Dialog dialog1;
-    private GifImageView daily_coin_dialog;
+    private Dialog dialog;
+    private GifImageView progress_gif;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
         // dialog box ***************
 
-        dialog1 = new Dialog(this);
-        dialog1.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) dialog1.findViewById(R.id.progressBar_dialog);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = new Dialog(this);
+        dialog.setContentView(R.layout.processbar_dialog);
+        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // dialog box ***************
 
@@ -122,7 +122,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 if(CheckEditText){
 
-                    if(AccountHolder.equals(RE_AccuntHolder)){
+                    if(UpiIdHolder.equals(RE_UpiIdHolder)){
 
                         if (google_date == null) {
 
@@ -134,9 +134,9 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                         } else {
 
-                            UserLoginFunction(AccountHolder, RE_AccuntHolder ,RecinmHolder ,AmountHolder);
+                            sendTransferRequest(UpiIdHolder, RE_UpiIdHolder ,RecinmHolder ,AmountHolder);
 
-                            dialog1.show();
+                            dialog.show();
                         }
 
                     }else {
@@ -160,13 +160,13 @@ public class Upi_Sharing_money extends AppCompatActivity {
     // checking form fields are empty or not
     private void CheckEditTextIsEmptyOrNot(){
 
-        AccountHolder = upi_id_share.getText().toString();
-        RE_AccuntHolder = re_upi_id.getText().toString();
+        UpiIdHolder = upi_id_share.getText().toString();
+        RE_UpiIdHolder = re_upi_id.getText().toString();
         RecinmHolder = reci_nm_upi.getText().toString();
         AmountHolder = upi_money.getText().toString();
 
 
-        if( TextUtils.isEmpty(AccountHolder) || TextUtils.isEmpty(RE_AccuntHolder) ||  TextUtils.isEmpty(RecinmHolder) ||  TextUtils.isEmpty(AmountHolder))
+        if( TextUtils.isEmpty(UpiIdHolder) || TextUtils.isEmpty(RE_UpiIdHolder) ||  TextUtils.isEmpty(RecinmHolder) ||  TextUtils.isEmpty(AmountHolder))
         {
 
             CheckEditText = false;
@@ -180,9 +180,9 @@ public class Upi_Sharing_money extends AppCompatActivity {
     }
 
     // Passing User upi transation data.
-    private void UserLoginFunction(final String AccountHolder, final String re_upi_id, final String recipient_nm, final String amount){
+    private void sendTransferRequest(final String UpiIdHolder, final String RE_UpiIdHolder, final String recipient_nm, final String amount){
 
-        class UserLoginClass extends AsyncTask<String, Void, String>{
+        class SendTransferTask extends AsyncTask<String, Void, String>{
 
             @Override
             protected void onPreExecute() {
@@ -206,7 +206,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
                     Post_coin();
                 } else {
 
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     coun_upi.setVisibility(View.VISIBLE);
                     Toast.makeText(Upi_Sharing_money.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -217,8 +217,8 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 hashMap.put("user_transation_id",User_Id);
                 hashMap.put("transation_name","Upi Sharing");
-                hashMap.put("upi_no",AccountHolder);
-                hashMap.put("re_upi_no",re_upi_id);
+                hashMap.put("upi_no",UpiIdHolder);
+                hashMap.put("re_upi_no",RE_UpiIdHolder);
                 hashMap.put("recipient_nm",recipient_nm);
                 hashMap.put("amount",amount);
                 hashMap.put("status","pandding");
@@ -231,9 +231,9 @@ public class Upi_Sharing_money extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        SendTransferTask sendTransferTask = new SendTransferTask();
 
-        userLoginClass.execute(AccountHolder, re_upi_id ,recipient_nm ,amount);
+        sendTransferTask.execute(UpiIdHolder, RE_UpiIdHolder ,recipient_nm ,amount);
     }
 
     // post current coin
@@ -241,7 +241,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
         String HttpURL =  BASE_URL + "walletcoinupdate.php";
 
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class PostCoinTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -273,9 +273,9 @@ public class Upi_Sharing_money extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        PostCoinTask postCoinTask = new PostCoinTask();
 
-        userLoginClass.execute();
+        postCoinTask.execute();
 
     }
 
@@ -374,11 +374,11 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                     // dismiss progress dialog
                     toast.setVisibility(View.VISIBLE);
-                    dialog1.dismiss();
+                    dialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     Toast.makeText(Upi_Sharing_money.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -387,7 +387,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                dialog1.dismiss();
+                dialog.dismiss();
                 Toast.makeText(Upi_Sharing_money.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -411,10 +411,10 @@ public class Upi_Sharing_money extends AppCompatActivity {
                 HttpGet httpGet;
                 HttpResponse httpResponse;
                 String[] parts;
-                Date Today;
-                SimpleDateFormat formatter;
+                Date date;
+                SimpleDateFormat utcFormat;
                 String datetime;
-                String[] parts1;
+                String[] timeParts;
                 String month;
 
                 // trying to connect server
@@ -437,22 +437,22 @@ public class Upi_Sharing_money extends AppCompatActivity {
                     month = parts[2];
                     Month = getMonthInIntFormat(month);
                 }
-                parts1 = parts[4].split(":");
-                String hours_str = parts1[0];
+                timeParts = parts[4].split(":");
+                String hours_str = timeParts[0];
                 int hours_int = Integer.parseInt(hours_str);
-                datetime = parts[1]  + "/" + Month   + "/" + parts[3]+ " "+ hours_int+":"+ parts1[1]+":" + parts1[2] ;
-                formatter =
+                datetime = parts[1]  + "/" + Month   + "/" + parts[3]+ " "+ hours_int+":"+ timeParts[1]+":" + timeParts[2] ;
+                utcFormat =
                         new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                Today = formatter.parse(datetime);
+                date = utcFormat.parse(datetime);
 
-                SimpleDateFormat formater =
+                SimpleDateFormat kolkataFormat =
                         new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                formater.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 
-                google_date = String.valueOf(formater.format(Today));
+                google_date = String.valueOf(kolkataFormat.format(date));
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
