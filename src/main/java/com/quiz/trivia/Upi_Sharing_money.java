@@ -88,28 +88,28 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // dialog box ***************
 
-        upi_money = (TextView) findViewById(R.id.upi_money);
+        upi_money = findViewById(R.id.upi_money);
 
         pay = Double.valueOf(pay_money);
 
         upi_money.setText(String.valueOf(pay));
 
-        toast = (TextView) findViewById(R.id.toast);
+        toast = findViewById(R.id.toast);
 
-        upi_id_share = (EditText) findViewById(R.id.upi_id_share);
+        upi_id_share = findViewById(R.id.upi_id_share);
 
-        re_upi_id = (EditText) findViewById(R.id.re_upi_id);
+        re_upi_id = findViewById(R.id.re_upi_id);
 
-        reci_nm_upi = (EditText) findViewById(R.id.reci_nm_upi);
+        reci_nm_upi = findViewById(R.id.reci_nm_upi);
 
-        coun_upi = (ImageView) findViewById(R.id.coun_upi);
+        coun_upi = findViewById(R.id.coun_upi);
 
-        ok_btn = (ImageView) findViewById(R.id.ok_btn);
+        ok_btn = findViewById(R.id.ok_btn);
 
         ok_btn.setVisibility(View.GONE);
 
@@ -452,7 +452,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                 kolkataFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 
-                google_date = String.valueOf(kolkataFormat.format(date));
+                google_date = kolkataFormat.format(date);
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
