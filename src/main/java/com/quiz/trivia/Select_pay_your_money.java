@@ -45,23 +45,23 @@ public class Select_pay_your_money extends AppCompatActivity {
         send = (ImageView) findViewById(R.id.send);
         bank = (LinearLayout) findViewById(R.id.bank);
 
-        Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        bank.startAnimation(anim);
+        Animation bank_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        bank.startAnimation(bank_anim);
         paytm = (LinearLayout) findViewById(R.id.paytm);
         Animation paytm_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         paytm.startAnimation(paytm_anim);
         gpay = (LinearLayout) findViewById(R.id.gpay);
-        Animation gpay_amline = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        gpay.startAnimation(gpay_amline);
+        Animation gpay_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        gpay.startAnimation(gpay_anim);
 
         upi_id = (ImageView) findViewById(R.id.upi_id);
         upi = (LinearLayout) findViewById(R.id.upi);
-        Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        upi.startAnimation(anim1);
+        Animation upi_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        upi.startAnimation(upi_anim);
 
         full_line_anim = (LinearLayout) findViewById(R.id.full_line_anim);
-        Animation anim2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        full_line_anim.startAnimation(anim2);
+        Animation line_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        full_line_anim.startAnimation(line_anim);
 
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class Select_pay_your_money extends AppCompatActivity {
                 paytm.startAnimation(paytm_anim);
 
                 gpay.setVisibility(View.VISIBLE);
-                Animation gpay_amline = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                gpay.startAnimation(gpay_amline);
+                Animation gpay_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                gpay.startAnimation(gpay_anim);
 
                 bank.setVisibility(View.GONE);
                 upi.setVisibility(View.GONE);
@@ -85,12 +85,12 @@ public class Select_pay_your_money extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bank.setVisibility(View.VISIBLE);
-                Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                bank.startAnimation(anim);
+                Animation bank_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                bank.startAnimation(bank_anim);
 
                 upi.setVisibility(View.VISIBLE);
-                Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                upi.startAnimation(anim1);
+                Animation upi_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                upi.startAnimation(upi_anim);
 
                 paytm.setVisibility(View.GONE);
                 gpay.setVisibility(View.GONE);
