@@ -36,30 +36,30 @@ public class Select_pay_your_money extends AppCompatActivity {
 
         pay_money = PreferenceUtils.getsavPay_money(Select_pay_your_money.this);
         pay = Double.valueOf(pay_money);
-        my_amount = (TextView) findViewById(R.id.my_amount);
+        my_amount = findViewById(R.id.my_amount);
         my_amount.setText(String.valueOf(pay));
 
-        process_log = (ProgressBar) findViewById(R.id.process_log);
+        process_log = findViewById(R.id.process_log);
         process_log.setVisibility(View.VISIBLE);
 
-        send = (ImageView) findViewById(R.id.send);
-        bank = (LinearLayout) findViewById(R.id.bank);
+        send = findViewById(R.id.send);
+        bank = findViewById(R.id.bank);
 
         Animation bank_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         bank.startAnimation(bank_anim);
-        paytm = (LinearLayout) findViewById(R.id.paytm);
+        paytm = findViewById(R.id.paytm);
         Animation paytm_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         paytm.startAnimation(paytm_anim);
-        gpay = (LinearLayout) findViewById(R.id.gpay);
+        gpay = findViewById(R.id.gpay);
         Animation gpay_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         gpay.startAnimation(gpay_anim);
 
-        upi_id = (ImageView) findViewById(R.id.upi_id);
-        upi = (LinearLayout) findViewById(R.id.upi);
+        upi_id = findViewById(R.id.upi_id);
+        upi = findViewById(R.id.upi);
         Animation upi_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         upi.startAnimation(upi_anim);
 
-        full_line_anim = (LinearLayout) findViewById(R.id.full_line_anim);
+        full_line_anim = findViewById(R.id.full_line_anim);
         Animation line_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         full_line_anim.startAnimation(line_anim);
 
