@@ -39,7 +39,7 @@ public class EnterPayment extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private String PaymentHolder;
     private Dialog dialog;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progress_gif;
     private String get_coin_date,get_last_coin_date;
     private int level,curr_coin;
     private int t_coin,mony;
@@ -48,7 +48,7 @@ public class EnterPayment extends AppCompatActivity {
     public static String BASE_URL;
     private LinearLayout banner_ad_bottom_enter_pymt,top_enter_payment_bnr_ad;
 
-    private AdView adView,adView1;
+    private AdView adView_top,adView_bottom;
 
     private Double pay_money,cu_money;
 
@@ -76,11 +76,11 @@ public class EnterPayment extends AppCompatActivity {
         top_enter_payment_bnr_ad = findViewById(R.id.top_enter_payment_bnr_ad);
         // Facebook Banner
         AudienceNetworkAds.initialize(this);
-        adView = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.top_enter_payment_bnr_ad);
-        adContainer.addView(adView);
+        adView_top = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer_top = (LinearLayout) findViewById(R.id.top_enter_payment_bnr_ad);
+        adContainer_top.addView(adView_top);
 
-        AdListener adListener = new AdListener() {
+        AdListener adListener_top = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -103,17 +103,17 @@ public class EnterPayment extends AppCompatActivity {
                 // Ad impression logged callback
             }
         };
-        adView.setAdListener(adListener);
-        adView.loadAd();
+        adView_top.setAdListener(adListener_top);
+        adView_top.loadAd();
         //End of Facebook Banner
 
         banner_ad_bottom_enter_pymt = findViewById(R.id.banner_ad_bottom_enter_pymt);
         // Facebook Banner
-        adView1 = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.banner_ad_bottom_enter_pymt);
-        adContainer1.addView(adView1);
+        adView_bottom = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer_bottom = (LinearLayout) findViewById(R.id.banner_ad_bottom_enter_pymt);
+        adContainer_bottom.addView(adView_bottom);
 
-        AdListener adListener1 = new AdListener() {
+        AdListener adListener_bottom = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -136,8 +136,8 @@ public class EnterPayment extends AppCompatActivity {
                 // Ad impression logged callback
             }
         };
-        adView1.setAdListener(adListener1);
-        adView1.loadAd();
+        adView_bottom.setAdListener(adListener_bottom);
+        adView_bottom.loadAd();
         //End of Facebook Banner
 
         go_money = findViewById(R.id.go_money);
@@ -149,7 +149,7 @@ public class EnterPayment extends AppCompatActivity {
 
         dialog = new Dialog(EnterPayment.this);
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
@@ -183,7 +183,7 @@ public class EnterPayment extends AppCompatActivity {
 
     public void Post_coin() {
         String HttpURL = BASE_URL+"walletcoinupdate.php";
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class PostCoinTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -202,7 +202,7 @@ public class EnterPayment extends AppCompatActivity {
 
 
             @Override
-            protected String doInBackground(String... argarg0) {
+            protected String doInBackground(String... params) {
 
                 hashMap.put("user_id", User_Id);
                 hashMap.put("totalcoin", "50000");
@@ -215,8 +215,8 @@ public class EnterPayment extends AppCompatActivity {
 
             }
         }
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute();
+        PostCoinTask postCoinTask = new PostCoinTask();
+        postCoinTask.execute();
     }
 
 
