@@ -77,7 +77,7 @@ public class EnterPayment extends AppCompatActivity {
         // Facebook Banner
         AudienceNetworkAds.initialize(this);
         adView_top = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer_top = (LinearLayout) findViewById(R.id.top_enter_payment_bnr_ad);
+        LinearLayout adContainer_top = findViewById(R.id.top_enter_payment_bnr_ad);
         adContainer_top.addView(adView_top);
 
         AdListener adListener_top = new AdListener() {
@@ -110,7 +110,7 @@ public class EnterPayment extends AppCompatActivity {
         banner_ad_bottom_enter_pymt = findViewById(R.id.banner_ad_bottom_enter_pymt);
         // Facebook Banner
         adView_bottom = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer_bottom = (LinearLayout) findViewById(R.id.banner_ad_bottom_enter_pymt);
+        LinearLayout adContainer_bottom = findViewById(R.id.banner_ad_bottom_enter_pymt);
         adContainer_bottom.addView(adView_bottom);
 
         AdListener adListener_bottom = new AdListener() {
@@ -149,7 +149,7 @@ public class EnterPayment extends AppCompatActivity {
 
         dialog = new Dialog(EnterPayment.this);
         dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = (GifImageView) dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
