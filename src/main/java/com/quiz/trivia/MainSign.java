@@ -3,6 +3,7 @@ package com.quiz.trivia;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -113,7 +115,7 @@ public class MainSign extends AppCompatActivity {
                 MainSign.this.txtName.setText("");
                 MainSign.this.txtEmail.setText("");
                 MainSign.this.circleImageView.setImageResource(0);
-                Toast.makeText(MainSign.this, "User Logged out", 1).show();
+                Toast.makeText(MainSign.this, "User Logged out", Toast.LENGTH_LONG).show();
                 return;
             }
             MainSign.this.loadUserProfile(currentAccessToken);
@@ -164,7 +166,7 @@ public class MainSign extends AppCompatActivity {
         this.dialog1 = new Dialog(this);
         this.dialog1.setContentView(R.layout.processbar_dialog);
         this.daily_coin_dialog = (GifImageView) this.dialog1.findViewById(R.id.progressBar_dialog);
-        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog1.show();
         this.dialog1.dismiss();
         this.hide_pass_login = (ImageView) findViewById(R.id.hide_pass_login);
@@ -200,7 +202,7 @@ public class MainSign extends AppCompatActivity {
                 if (MainSign.this.CheckEditText) {
                     new UserLoginClass().execute(new String[0]);
                 } else {
-                    Toast.makeText(MainSign.this, "Please Fill All Form Fields.", 1).show();
+                    Toast.makeText(MainSign.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -275,7 +277,7 @@ public class MainSign extends AppCompatActivity {
                     if (MainSign.this.CheckEditText) {
                         MainSign.this.UserRegisterFunctionfacebook(MainSign.this.FacebookHolder);
                     } else {
-                        Toast.makeText(MainSign.this, "Please fill all form fields.", 1).show();
+                        Toast.makeText(MainSign.this, "Please fill all form fields.", Toast.LENGTH_LONG).show();
                     }
                     RequestOptions requestOptions = new RequestOptions().dontAnimate();
                 } catch (JSONException e) {
@@ -367,7 +369,7 @@ public class MainSign extends AppCompatActivity {
                 MainSign.this.get_user_details();
                 return;
             }
-            Toast.makeText(MainSign.this, httpResponseMsg, 1).show();
+            Toast.makeText(MainSign.this, httpResponseMsg, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -380,7 +382,7 @@ public class MainSign extends AppCompatActivity {
     }
 
     public void get_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL, new Response.Listener<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -406,7 +408,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -415,7 +417,7 @@ public class MainSign extends AppCompatActivity {
 
     public void get_user_coin_details() {
         this.User_Details_coin_URL = BASE_URL + "jsoncurrentcoin.php?user_id=" + this.user_id;
-        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_coin_URL, new Response.Listener<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_coin_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -447,7 +449,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -455,7 +457,7 @@ public class MainSign extends AppCompatActivity {
     }
 
     public void get_google_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL, new Response.Listener<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -491,7 +493,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -499,7 +501,7 @@ public class MainSign extends AppCompatActivity {
     }
 
     public void get_facebook_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(0, this.User_Details_URL_facebook, new Response.Listener<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL_facebook, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -534,7 +536,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), 0).show();
+                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
