@@ -112,13 +112,13 @@ public class MainSign extends AppCompatActivity {
         @Override
         protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
             if (currentAccessToken == null) {
-                MainSign.this.txtName.setText("");
-                MainSign.this.txtEmail.setText("");
-                MainSign.this.circleImageView.setImageResource(0);
+                txtName.setText("");
+                txtEmail.setText("");
+                circleImageView.setImageResource(0);
                 Toast.makeText(MainSign.this, "User Logged out", Toast.LENGTH_LONG).show();
                 return;
             }
-            MainSign.this.loadUserProfile(currentAccessToken);
+            loadUserProfile(currentAccessToken);
         }
     };
 
@@ -149,8 +149,8 @@ public class MainSign extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainSign.this, Forget_Password.class);
-                MainSign.this.startActivity(intent);
-                MainSign.this.finish();
+                startActivity(intent);
+                finish();
             }
         });
         if (this.sharedPreferences.readLoginStatus()) {
@@ -174,32 +174,32 @@ public class MainSign extends AppCompatActivity {
         this.show_pass_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainSign.this.Password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                MainSign.this.hide_pass_login.setVisibility(View.VISIBLE);
-                MainSign.this.show_pass_login.setVisibility(View.GONE);
+                Password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                hide_pass_login.setVisibility(View.VISIBLE);
+                show_pass_login.setVisibility(View.GONE);
             }
         });
         this.hide_pass_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainSign.this.Password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                MainSign.this.show_pass_login.setVisibility(View.VISIBLE);
-                MainSign.this.hide_pass_login.setVisibility(View.GONE);
+                Password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                show_pass_login.setVisibility(View.VISIBLE);
+                hide_pass_login.setVisibility(View.GONE);
             }
         });
         this.sighup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainSign.this, Register_Page.class);
-                MainSign.this.startActivity(intent);
-                MainSign.this.finish();
+                startActivity(intent);
+                finish();
             }
         });
         this.LogIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainSign.this.CheckEditTextIsEmptyOrNot();
-                if (MainSign.this.CheckEditText) {
+                CheckEditTextIsEmptyOrNot();
+                if (CheckEditText) {
                     new UserLoginClass().execute(new String[0]);
                 } else {
                     Toast.makeText(MainSign.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
@@ -214,7 +214,7 @@ public class MainSign extends AppCompatActivity {
         this.btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainSign.this.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(MainSign.this.mGoogleApiClient), RC_SIGN_IN);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
             }
         });
     }
@@ -243,23 +243,23 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                MainSign.this.dialog1.show();
+                dialog1.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                MainSign.this.dialog1.dismiss();
-                MainSign.this.User_Details_URL = MainSign.BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(email);
-                MainSign.this.get_google_user_details();
+                dialog1.dismiss();
+                User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(email);
+                get_google_user_details();
             }
 
             @Override
             protected String doInBackground(String... params) {
-                MainSign.this.hashMap.put("user", params[0]);
-                MainSign.this.hashMap.put("email", params[1]);
-                MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.GOGLE_URL);
-                return MainSign.this.finalResult;
+                hashMap.put("user", params[0]);
+                hashMap.put("email", params[1]);
+                finalResult = httpParse.postRequest(hashMap, GOGLE_URL);
+                return finalResult;
             }
         }
         new UserRegisterFunctionClass().execute(user, email);
@@ -272,10 +272,10 @@ public class MainSign extends AppCompatActivity {
                 try {
                     String first_name = object.getString("first_name");
                     String last_name = object.getString("last_name");
-                    MainSign.this.txtName.setText(first_name + "" + last_name);
-                    MainSign.this.CheckEditTextIsEmptyOrNotfacebook();
-                    if (MainSign.this.CheckEditText) {
-                        MainSign.this.UserRegisterFunctionfacebook(MainSign.this.FacebookHolder);
+                    txtName.setText(first_name + "" + last_name);
+                    CheckEditTextIsEmptyOrNotfacebook();
+                    if (CheckEditText) {
+                        UserRegisterFunctionfacebook(FacebookHolder);
                     } else {
                         Toast.makeText(MainSign.this, "Please fill all form fields.", Toast.LENGTH_LONG).show();
                     }
@@ -314,26 +314,26 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                MainSign.this.dialog1.show();
+                dialog1.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                MainSign.this.dialog1.dismiss();
-                MainSign.this.User_Details_URL_facebook = MainSign.BASE_URL + "jsonfacebook.php?user_name=" + Uri.encode(MainSign.this.FacebookHolder);
+                dialog1.dismiss();
+                User_Details_URL_facebook = BASE_URL + "jsonfacebook.php?user_name=" + Uri.encode(FacebookHolder);
                 PreferenceUtils.saveEmail("", MainSign.this);
                 PreferenceUtils.saveUsername("", MainSign.this);
                 PreferenceUtils.savePassword("", MainSign.this);
                 PreferenceUtils.saveUserid("", MainSign.this);
-                MainSign.this.get_facebook_user_details();
+                get_facebook_user_details();
             }
 
             @Override
             protected String doInBackground(String... params) {
-                MainSign.this.hashMap.put("user", params[0]);
-                MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.Facebook_URL);
-                return MainSign.this.finalResult;
+                hashMap.put("user", params[0]);
+                finalResult = httpParse.postRequest(hashMap, Facebook_URL);
+                return finalResult;
             }
         }
         UserRegisterFunctionClass userRegisterFunctionClass = new UserRegisterFunctionClass();
@@ -357,16 +357,16 @@ public class MainSign extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            MainSign.this.dialog1.show();
+            dialog1.show();
         }
 
         @Override
         protected void onPostExecute(String httpResponseMsg) {
             super.onPostExecute(httpResponseMsg);
-            MainSign.this.dialog1.dismiss();
+            dialog1.dismiss();
             if (httpResponseMsg.equalsIgnoreCase("Data Matched")) {
-                MainSign.this.User_Details_URL = MainSign.BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(MainSign.this.EmailHolder);
-                MainSign.this.get_user_details();
+                User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(EmailHolder);
+                get_user_details();
                 return;
             }
             Toast.makeText(MainSign.this, httpResponseMsg, Toast.LENGTH_LONG).show();
@@ -374,10 +374,10 @@ public class MainSign extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            MainSign.this.hashMap.put("email", MainSign.this.EmailHolder);
-            MainSign.this.hashMap.put("password", MainSign.this.PasswordHolder);
-            MainSign.this.finalResult = MainSign.this.httpParse.postRequest(MainSign.this.hashMap, MainSign.this.HttpURL);
-            return MainSign.this.finalResult;
+            hashMap.put("email", EmailHolder);
+            hashMap.put("password", PasswordHolder);
+            finalResult = httpParse.postRequest(hashMap, HttpURL);
+            return finalResult;
         }
     }
 
@@ -389,16 +389,16 @@ public class MainSign extends AppCompatActivity {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
                     JSONObject jobj2 = arr.getJSONObject(0);
-                    MainSign.this.user_id = jobj2.getString("id");
-                    MainSign.this.user_name = jobj2.getString("user_name");
-                    MainSign.this.user_password = jobj2.getString("user_password");
-                    MainSign.this.user_emailid = jobj2.getString("user_email");
-                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
-                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
-                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
-                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
+                    user_id = jobj2.getString("id");
+                    user_name = jobj2.getString("user_name");
+                    user_password = jobj2.getString("user_password");
+                    user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(user_name, MainSign.this);
+                    PreferenceUtils.savePassword(user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(user_id, MainSign.this);
                     if (PreferenceUtils.getEmail(MainSign.this) != null && !PreferenceUtils.getEmail(MainSign.this).equals("")) {
-                        MainSign.this.get_user_coin_details();
+                        get_user_coin_details();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -408,7 +408,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -427,11 +427,11 @@ public class MainSign extends AppCompatActivity {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject jobj1 = arr.getJSONObject(i);
                         if (i >= 1) {
-                            MainSign.this.description = jobj1.getString("description");
-                            MainSign.this.win_level = jobj1.getString("win_level");
-                            PreferenceUtils.savelevelok(Integer.parseInt(MainSign.this.description), MainSign.this);
-                            if (MainSign.this.win_level != null && !MainSign.this.win_level.equals("null")) {
-                                PreferenceUtils.saveWin_Level(Integer.parseInt(MainSign.this.win_level), MainSign.this);
+                            description = jobj1.getString("description");
+                            win_level = jobj1.getString("win_level");
+                            PreferenceUtils.savelevelok(Integer.parseInt(description), MainSign.this);
+                            if (win_level != null && !win_level.equals("null")) {
+                                PreferenceUtils.saveWin_Level(Integer.parseInt(win_level), MainSign.this);
                             }
                         }
                     }
@@ -439,9 +439,9 @@ public class MainSign extends AppCompatActivity {
                     if (PreferenceUtils.getEmail(MainSign.this) == null || PreferenceUtils.getEmail(MainSign.this).equals("")) {
                         return;
                     }
-                    MainSign.this.startActivity(new Intent(MainSign.this, DemoQuizList.class));
-                    MainSign.this.sharedPreferences.writeLginStastu(true);
-                    MainSign.this.finish();
+                    startActivity(new Intent(MainSign.this, DemoQuizList.class));
+                    sharedPreferences.writeLginStastu(true);
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -449,7 +449,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -464,26 +464,26 @@ public class MainSign extends AppCompatActivity {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
                     JSONObject jobj2 = arr.getJSONObject(0);
-                    MainSign.this.user_id = jobj2.getString("id");
-                    MainSign.this.user_name = jobj2.getString("user_name");
-                    MainSign.this.user_password = jobj2.getString("user_password");
-                    MainSign.this.user_emailid = jobj2.getString("user_email");
-                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
-                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
-                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
-                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
-                    if (MainSign.this.fb_google != 1) {
-                        if (MainSign.this.user_password.isEmpty()) {
+                    user_id = jobj2.getString("id");
+                    user_name = jobj2.getString("user_name");
+                    user_password = jobj2.getString("user_password");
+                    user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(user_name, MainSign.this);
+                    PreferenceUtils.savePassword(user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(user_id, MainSign.this);
+                    if (fb_google != 1) {
+                        if (user_password.isEmpty()) {
                             if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
-                                MainSign.this.startActivity(new Intent(MainSign.this, GoooleRegister.class));
-                                MainSign.this.sharedPreferences.writeLginStastu(true);
-                                MainSign.this.finish();
+                                startActivity(new Intent(MainSign.this, GoooleRegister.class));
+                                sharedPreferences.writeLginStastu(true);
+                                finish();
                             }
                         } else {
                             Intent intent = new Intent(MainSign.this, DemoQuizList.class);
-                            MainSign.this.startActivity(intent);
-                            MainSign.this.sharedPreferences.writeLginStastu(true);
-                            MainSign.this.finish();
+                            startActivity(intent);
+                            sharedPreferences.writeLginStastu(true);
+                            finish();
                         }
                     }
                 } catch (JSONException e) {
@@ -493,7 +493,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -508,26 +508,26 @@ public class MainSign extends AppCompatActivity {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
                     JSONObject jobj2 = arr.getJSONObject(0);
-                    MainSign.this.user_id = jobj2.getString("id");
-                    MainSign.this.user_name = jobj2.getString("user_name");
-                    MainSign.this.user_password = jobj2.getString("user_password");
-                    MainSign.this.user_emailid = jobj2.getString("user_email");
-                    PreferenceUtils.saveEmail(MainSign.this.user_emailid, MainSign.this);
-                    PreferenceUtils.saveUsername(MainSign.this.user_name, MainSign.this);
-                    PreferenceUtils.savePassword(MainSign.this.user_password, MainSign.this);
-                    PreferenceUtils.saveUserid(MainSign.this.user_id, MainSign.this);
-                    PreferenceUtils.savefacebook(MainSign.this.facebook, MainSign.this);
-                    if (MainSign.this.user_password.isEmpty()) {
+                    user_id = jobj2.getString("id");
+                    user_name = jobj2.getString("user_name");
+                    user_password = jobj2.getString("user_password");
+                    user_emailid = jobj2.getString("user_email");
+                    PreferenceUtils.saveEmail(user_emailid, MainSign.this);
+                    PreferenceUtils.saveUsername(user_name, MainSign.this);
+                    PreferenceUtils.savePassword(user_password, MainSign.this);
+                    PreferenceUtils.saveUserid(user_id, MainSign.this);
+                    PreferenceUtils.savefacebook(facebook, MainSign.this);
+                    if (user_password.isEmpty()) {
                         if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
-                            MainSign.this.startActivity(new Intent(MainSign.this, FacebookRegster.class));
-                            MainSign.this.sharedPreferences.writeLginStastu(true);
-                            MainSign.this.finish();
+                            startActivity(new Intent(MainSign.this, FacebookRegster.class));
+                            sharedPreferences.writeLginStastu(true);
+                            finish();
                         }
                     } else {
                         Intent intent = new Intent(MainSign.this, DemoQuizList.class);
-                        MainSign.this.startActivity(intent);
-                        MainSign.this.sharedPreferences.writeLginStastu(true);
-                        MainSign.this.finish();
+                        startActivity(intent);
+                        sharedPreferences.writeLginStastu(true);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -536,7 +536,7 @@ public class MainSign extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MainSign.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
