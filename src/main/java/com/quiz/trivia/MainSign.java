@@ -131,20 +131,20 @@ public class MainSign extends AppCompatActivity {
         this.HttpURL = BASE_URL + "UserLogin.php";
         this.GOGLE_URL = BASE_URL + "UserRegistration.php";
         this.Facebook_URL = BASE_URL + "UserRegistrationfacebook.php";
-        this.Email = (EditText) findViewById(R.id.email);
-        this.Password = (EditText) findViewById(R.id.password);
-        this.LogIn = (TextView) findViewById(R.id.Login);
-        this.sighup = (TextView) findViewById(R.id.sighup);
-        this.btnSignIn = (SignInButton) findViewById(R.id.btn_sign_in);
+        this.Email = findViewById(R.id.email);
+        this.Password = findViewById(R.id.password);
+        this.LogIn = findViewById(R.id.Login);
+        this.sighup = findViewById(R.id.sighup);
+        this.btnSignIn = findViewById(R.id.btn_sign_in);
         this.btnSignOut = (Button) findViewById(R.id.btn_sign_out);
-        this.btnRevokeAccess = (Button) findViewById(R.id.btn_revoke_access);
-        this.llProfileLayout = (LinearLayout) findViewById(R.id.llProfile);
-        this.imgProfilePic = (ImageView) findViewById(R.id.imgProfilePic);
-        this.txtName = (TextView) findViewById(R.id.txtName);
-        this.txtEmail = (TextView) findViewById(R.id.txtEmail);
-        this.circleImageView = (CircleImageView) findViewById(R.id.CircleImageView);
+        this.btnRevokeAccess = findViewById(R.id.btn_revoke_access);
+        this.llProfileLayout = findViewById(R.id.llProfile);
+        this.imgProfilePic = findViewById(R.id.imgProfilePic);
+        this.txtName = findViewById(R.id.txtName);
+        this.txtEmail = findViewById(R.id.txtEmail);
+        this.circleImageView = findViewById(R.id.CircleImageView);
         this.sharedPreferences = new PreferenceUtils(getApplicationContext());
-        this.go_forget_password = (TextView) findViewById(R.id.go_forget_password);
+        this.go_forget_password = findViewById(R.id.go_forget_password);
         this.go_forget_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,12 +165,12 @@ public class MainSign extends AppCompatActivity {
         }
         this.dialog1 = new Dialog(this);
         this.dialog1.setContentView(R.layout.processbar_dialog);
-        this.daily_coin_dialog = (GifImageView) this.dialog1.findViewById(R.id.progressBar_dialog);
+        this.daily_coin_dialog = this.dialog1.findViewById(R.id.progressBar_dialog);
         this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog1.show();
         this.dialog1.dismiss();
-        this.hide_pass_login = (ImageView) findViewById(R.id.hide_pass_login);
-        this.show_pass_login = (ImageView) findViewById(R.id.show_pass_login);
+        this.hide_pass_login = findViewById(R.id.hide_pass_login);
+        this.show_pass_login = findViewById(R.id.show_pass_login);
         this.show_pass_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class MainSign extends AppCompatActivity {
                 }
             }
         });
-        this.loginButton = (LoginButton) findViewById(R.id.login_button);
+        this.loginButton = findViewById(R.id.login_button);
         this.callbackManager = CallbackManager.Factory.create();
         checkLoginStatus();
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
