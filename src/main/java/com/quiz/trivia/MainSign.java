@@ -60,10 +60,10 @@ public class MainSign extends AppCompatActivity {
     private EditText Password;
     private TextView btnSignOut;
     private CircleImageView circleImageView;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progressGif;
     private String description;
     private Dialog dialog;
-    private Dialog dialog1;
+    private Dialog loaderDialog;
     private int fb_google;
     private TextView go_forget_password;
     private ImageView hide_pass_login;
@@ -163,12 +163,12 @@ public class MainSign extends AppCompatActivity {
             PreferenceUtils.savePassword("", this);
             PreferenceUtils.saveUserid("", this);
         }
-        this.dialog1 = new Dialog(this);
-        this.dialog1.setContentView(R.layout.processbar_dialog);
-        this.daily_coin_dialog = this.dialog1.findViewById(R.id.progressBar_dialog);
-        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.dialog1.show();
-        this.dialog1.dismiss();
+        this.loaderDialog = new Dialog(this);
+        this.loaderDialog.setContentView(R.layout.processbar_dialog);
+        this.progressGif = this.loaderDialog.findViewById(R.id.progressBar_dialog);
+        this.loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.loaderDialog.show();
+        this.loaderDialog.dismiss();
         this.hide_pass_login = findViewById(R.id.hide_pass_login);
         this.show_pass_login = findViewById(R.id.show_pass_login);
         this.show_pass_login.setOnClickListener(new View.OnClickListener() {
@@ -243,13 +243,13 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dialog1.show();
+                loaderDialog.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                dialog1.dismiss();
+                loaderDialog.dismiss();
                 User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(email);
                 get_google_user_details();
             }
@@ -314,13 +314,13 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dialog1.show();
+                loaderDialog.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                dialog1.dismiss();
+                loaderDialog.dismiss();
                 User_Details_URL_facebook = BASE_URL + "jsonfacebook.php?user_name=" + Uri.encode(FacebookHolder);
                 PreferenceUtils.saveEmail("", MainSign.this);
                 PreferenceUtils.saveUsername("", MainSign.this);
@@ -357,13 +357,13 @@ public class MainSign extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog1.show();
+            loaderDialog.show();
         }
 
         @Override
         protected void onPostExecute(String httpResponseMsg) {
             super.onPostExecute(httpResponseMsg);
-            dialog1.dismiss();
+            loaderDialog.dismiss();
             if (httpResponseMsg.equalsIgnoreCase("Data Matched")) {
                 User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(EmailHolder);
                 get_user_details();
@@ -382,17 +382,17 @@ public class MainSign extends AppCompatActivity {
     }
 
     public void get_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
-                    JSONObject jobj2 = arr.getJSONObject(0);
-                    user_id = jobj2.getString("id");
-                    user_name = jobj2.getString("user_name");
-                    user_password = jobj2.getString("user_password");
-                    user_emailid = jobj2.getString("user_email");
+                    JSONObject user = arr.getJSONObject(0);
+                    user_id = user.getString("id");
+                    user_name = user.getString("user_name");
+                    user_password = user.getString("user_password");
+                    user_emailid = user.getString("user_email");
                     PreferenceUtils.saveEmail(user_emailid, MainSign.this);
                     PreferenceUtils.saveUsername(user_name, MainSign.this);
                     PreferenceUtils.savePassword(user_password, MainSign.this);
@@ -412,12 +412,12 @@ public class MainSign extends AppCompatActivity {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void get_user_coin_details() {
         this.User_Details_coin_URL = BASE_URL + "jsoncurrentcoin.php?user_id=" + this.user_id;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_coin_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.User_Details_coin_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -425,10 +425,10 @@ public class MainSign extends AppCompatActivity {
                     JSONArray arr = jobj.getJSONArray("User_holder");
                     // The first entry is skipped; level data comes from the later ones
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject jobj1 = arr.getJSONObject(i);
+                        JSONObject row = arr.getJSONObject(i);
                         if (i >= 1) {
-                            description = jobj1.getString("description");
-                            win_level = jobj1.getString("win_level");
+                            description = row.getString("description");
+                            win_level = row.getString("win_level");
                             PreferenceUtils.savelevelok(Integer.parseInt(description), MainSign.this);
                             if (win_level != null && !win_level.equals("null")) {
                                 PreferenceUtils.saveWin_Level(Integer.parseInt(win_level), MainSign.this);
@@ -453,21 +453,21 @@ public class MainSign extends AppCompatActivity {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void get_google_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.User_Details_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
-                    JSONObject jobj2 = arr.getJSONObject(0);
-                    user_id = jobj2.getString("id");
-                    user_name = jobj2.getString("user_name");
-                    user_password = jobj2.getString("user_password");
-                    user_emailid = jobj2.getString("user_email");
+                    JSONObject user = arr.getJSONObject(0);
+                    user_id = user.getString("id");
+                    user_name = user.getString("user_name");
+                    user_password = user.getString("user_password");
+                    user_emailid = user.getString("user_email");
                     PreferenceUtils.saveEmail(user_emailid, MainSign.this);
                     PreferenceUtils.saveUsername(user_name, MainSign.this);
                     PreferenceUtils.savePassword(user_password, MainSign.this);
@@ -497,21 +497,21 @@ public class MainSign extends AppCompatActivity {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void get_facebook_user_details() {
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, this.User_Details_URL_facebook, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.User_Details_URL_facebook, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("User_holder");
-                    JSONObject jobj2 = arr.getJSONObject(0);
-                    user_id = jobj2.getString("id");
-                    user_name = jobj2.getString("user_name");
-                    user_password = jobj2.getString("user_password");
-                    user_emailid = jobj2.getString("user_email");
+                    JSONObject user = arr.getJSONObject(0);
+                    user_id = user.getString("id");
+                    user_name = user.getString("user_name");
+                    user_password = user.getString("user_password");
+                    user_emailid = user.getString("user_email");
                     PreferenceUtils.saveEmail(user_emailid, MainSign.this);
                     PreferenceUtils.saveUsername(user_name, MainSign.this);
                     PreferenceUtils.savePassword(user_password, MainSign.this);
@@ -540,6 +540,6 @@ public class MainSign extends AppCompatActivity {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 }
