@@ -89,15 +89,15 @@ public class Register_Page extends AppCompatActivity {
         getSupportActionBar().hide();
 
         BASE_URL = getString(R.string.base_url);
-        Email = (EditText) findViewById(R.id.editTextEmail);
-        Password = (EditText) findViewById(R.id.editTextPassword);
-        User = (EditText) findViewById(R.id.user);
-        e_t_refer_code = (EditText) findViewById(R.id.e_t_refer_code);
+        Email = findViewById(R.id.editTextEmail);
+        Password = findViewById(R.id.editTextPassword);
+        User = findViewById(R.id.user);
+        e_t_refer_code = findViewById(R.id.e_t_refer_code);
         User.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
-        Mobile = (EditText) findViewById(R.id.mobile);
+        Mobile = findViewById(R.id.mobile);
         sharedPreferences = new PreferenceUtils(getApplicationContext());
 
-        account = (TextView) findViewById(R.id.account);
+        account = findViewById(R.id.account);
         account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,8 +109,8 @@ public class Register_Page extends AppCompatActivity {
 
         new get_google_date().execute();
 
-        hide_pass = (ImageView) findViewById(R.id.hide_pass);
-        show_pass = (ImageView) findViewById(R.id.show_pass);
+        hide_pass = findViewById(R.id.hide_pass);
+        show_pass = findViewById(R.id.show_pass);
 
         show_pass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class Register_Page extends AppCompatActivity {
 
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
-        register = (TextView) findViewById(R.id.Submit);
+        register = findViewById(R.id.Submit);
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
