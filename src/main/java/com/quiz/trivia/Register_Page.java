@@ -63,8 +63,8 @@ public class Register_Page extends AppCompatActivity {
     private EditText Email, Password, User, Mobile, e_t_refer_code;
     private ImageView show_pass, hide_pass;
     private TextView register, account;
-    private Dialog dialog1;
-    private GifImageView daily_coin_dialog;
+    private Dialog loaderDialog;
+    private GifImageView progressGif;
     private String emailPattern;
     private String MobilePattern;
     private String PASSWORD_PATTERN;
@@ -130,10 +130,10 @@ public class Register_Page extends AppCompatActivity {
                 hide_pass.setVisibility(View.GONE);
             }
         });
-        dialog1 = new Dialog(this);
-        dialog1.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = dialog1.findViewById(R.id.progressBar_dialog);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loaderDialog = new Dialog(this);
+        loaderDialog.setContentView(R.layout.processbar_dialog);
+        progressGif = loaderDialog.findViewById(R.id.progressBar_dialog);
+        loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
@@ -142,7 +142,7 @@ public class Register_Page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CheckEditTextIsEmptyOrNot();
-                dialog1.show();
+                loaderDialog.show();
                 if (e_t_refer_code.getText().toString().trim().equals("")) {
                     other_user_refer_code = "";
                 } else {
@@ -152,24 +152,24 @@ public class Register_Page extends AppCompatActivity {
                     if (!EmailHolder.matches(emailPattern)) {
                         Toast.makeText(Register_Page.this, "Please Enter Valide Email Id", Toast.LENGTH_SHORT).show();
                         Email.setText("");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                     } else if (!MobileHolder.matches(MobilePattern)) {
                         Toast.makeText(Register_Page.this, "Please Enter Valide mobile", Toast.LENGTH_SHORT).show();
                         Mobile.setText("");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                     } else if (PasswordHolder.length() < 6) {
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                         Password.setError("Please enter password more then 6 letter");
                         Password.setText("");
                     } else if (google_date == null) {
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                         Toast.makeText(Register_Page.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
                         new get_google_date().execute();
                     } else {
                         generatString(6);
                     }
                 } else {
-                    dialog1.dismiss();
+                    loaderDialog.dismiss();
                     Toast.makeText(Register_Page.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -221,40 +221,40 @@ public class Register_Page extends AppCompatActivity {
                     } else if (result.equals("Email Already Exist")) {
                         Email.setError("This email id is already exist");
                         Email.setText("");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                         Toast.makeText(Register_Page.this, "Email id is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Email id and Mobile number is already exist")) {
                         Email.setError("This email id is already exist");
                         Mobile.setError("This mobile number is already exist");
                         Email.setText("");
                         Mobile.setText("");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                         Toast.makeText(Register_Page.this, "Email or Mobile Number is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Mobile number is already exist")) {
                         Mobile.setError("This mobile number is already exist");
                         Mobile.setText("");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                         Toast.makeText(Register_Page.this, "Mobile Number is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Refer Code Is Not Exist")) {
                         e_t_refer_code.setError("Refer Code Is Not Exist..!!");
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                     } else if (result.equals("Something want worng")) {
                         Toast.makeText(Register_Page.this, "Something Want Wrong Please Try Again Letter", Toast.LENGTH_SHORT).show();
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                     } else {
-                        dialog1.dismiss();
+                        loaderDialog.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dialog1.dismiss();
+                    loaderDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Register_Page.this, "Please Check Your Network Connection!!! " + error.networkResponse, Toast.LENGTH_SHORT).show();
-                dialog1.dismiss();
+                loaderDialog.dismiss();
             }
         }) {
             @Override
@@ -276,7 +276,7 @@ public class Register_Page extends AppCompatActivity {
     }
 
     private void verify_mobile_number() {
-        dialog1.dismiss();
+        loaderDialog.dismiss();
         startActivity(new Intent(this, OTP_Recived.class)
                 .putExtra("condition", "register")
                 .putExtra("user", UserHolder)
@@ -342,8 +342,8 @@ public class Register_Page extends AppCompatActivity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(new HttpGet(getString(R.string.date_url)));
-                StatusLine strLine = response.getStatusLine();
-                if (strLine.getStatusCode() == HttpStatus.SC_OK) {
+                StatusLine statusLine = response.getStatusLine();
+                if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                     String date = response.getFirstHeader("Date").getValue();
                     String[] date_array = date.split(" ");
                     for (String str : date_array) {
@@ -351,17 +351,17 @@ public class Register_Page extends AppCompatActivity {
                     }
                     String[] time_array = (date_array[4].split(":"));
                     int hour = Integer.parseInt(time_array[0]);
-                    String photo_time = date_array[1] + "/" + Month + "/" + date_array[3] + " " + hour + ":" + time_array[1] + ":" + time_array[2];
+                    String utcTime = date_array[1] + "/" + Month + "/" + date_array[3] + " " + hour + ":" + time_array[1] + ":" + time_array[2];
                     SimpleDateFormat dateFormatGmt = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    Date datetima = dateFormatGmt.parse(photo_time);
+                    Date datetima = dateFormatGmt.parse(utcTime);
                     SimpleDateFormat dateFormatLocal = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     dateFormatLocal.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
                     google_date = String.valueOf(dateFormatLocal.format(datetima));
 
                 } else {
                     response.getEntity().getContent().close();
-                    throw new IOException(strLine.getReasonPhrase());
+                    throw new IOException(statusLine.getReasonPhrase());
                 }
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
