@@ -2,6 +2,7 @@ package com.quiz.trivia;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -147,7 +149,7 @@ public class OTP_Recived extends AppCompatActivity {
         loder_dialog    = new Dialog(this);
         loder_dialog.setContentView(R.layout.processbar_dialog);
         daily_coin_dialog = (GifImageView) loder_dialog.findViewById(R.id.progressBar_dialog);
-        loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
     private void verify_click() {
@@ -571,7 +573,7 @@ public class OTP_Recived extends AppCompatActivity {
                 final HttpResponse response = client.execute(httpGet);
                 final StatusLine line = response.getStatusLine();
                 final int statusCode = line.getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     response.getEntity().getContent().close();
                     throw new IOException(line.getReasonPhrase());
 
