@@ -115,12 +115,12 @@ public class OTP_Recived extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp__recived);
         mAuth = FirebaseAuth.getInstance();
-        verify=(ImageView)findViewById(R.id.verify);
-        editText=(EditText)findViewById(R.id.edit_text);
-        timer=(TextView)findViewById(R.id.timer);
-        no_resend=(TextView)findViewById(R.id.no_resend);
-        resend=(TextView)findViewById(R.id.resend);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
+        verify=findViewById(R.id.verify);
+        editText=findViewById(R.id.edit_text);
+        timer=findViewById(R.id.timer);
+        no_resend=findViewById(R.id.no_resend);
+        resend=findViewById(R.id.resend);
+        progressBar=findViewById(R.id.progressbar);
         BASE_URL = getString(R.string.base_url);
         sharedPreferences = new PreferenceUtils(getApplicationContext());
         condition=getIntent().getStringExtra("condition");
@@ -148,7 +148,7 @@ public class OTP_Recived extends AppCompatActivity {
         }
         loder_dialog    = new Dialog(this);
         loder_dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = (GifImageView) loder_dialog.findViewById(R.id.progressBar_dialog);
+        daily_coin_dialog = loder_dialog.findViewById(R.id.progressBar_dialog);
         loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
@@ -222,10 +222,10 @@ public class OTP_Recived extends AppCompatActivity {
                             final Dialog forget_password=new Dialog(OTP_Recived.this);
                             forget_password.setContentView(R.layout.forget_password_dialog);
                             forget_password.show();
-                            new_password=(EditText)forget_password.findViewById(R.id.new_password) ;
-                            con_password=(EditText)forget_password.findViewById(R.id.con_password) ;
-                            cancel=(TextView) forget_password.findViewById(R.id.cancel);
-                            ok=(TextView) forget_password.findViewById(R.id.ok);
+                            new_password=forget_password.findViewById(R.id.new_password) ;
+                            con_password=forget_password.findViewById(R.id.con_password) ;
+                            cancel=forget_password.findViewById(R.id.cancel);
+                            ok=forget_password.findViewById(R.id.ok);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
