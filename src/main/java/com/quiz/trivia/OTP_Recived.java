@@ -74,8 +74,8 @@ public class OTP_Recived extends AppCompatActivity {
     private TextView timer,no_resend,resend,ok,cancel;
     private String condition;
     private String BASE_URL, User_Details_URL,User_Details_coin_URL;
-    private String n_p,c_p,UserHolder,PasswordHolder,ref_code,win_level,description;
-    private GifImageView daily_coin_dialog;
+    private String newPasswordText,confirmPasswordText,UserHolder,PasswordHolder,ref_code,win_level,description;
+    private GifImageView progressGif;
     private String user_id,user_name,user_password,user_emailid;
     private AdView adView,adView_1;
 
@@ -148,7 +148,7 @@ public class OTP_Recived extends AppCompatActivity {
         }
         loder_dialog    = new Dialog(this);
         loder_dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog = loder_dialog.findViewById(R.id.progressBar_dialog);
+        progressGif = loder_dialog.findViewById(R.id.progressBar_dialog);
         loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
@@ -230,19 +230,19 @@ public class OTP_Recived extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     loder_dialog.show();
-                                    n_p=new_password.getText().toString().trim();
-                                    c_p=con_password.getText().toString().trim();
+                                    newPasswordText=new_password.getText().toString().trim();
+                                    confirmPasswordText=con_password.getText().toString().trim();
 
-                                    if (n_p.length() < 6) {
+                                    if (newPasswordText.length() < 6) {
                                         loder_dialog.dismiss();
                                         new_password.setError("Please enter password more then 6 letter");
                                         new_password.setText("");
-                                    } else if (c_p.length() < 6) {
+                                    } else if (confirmPasswordText.length() < 6) {
                                         loder_dialog.dismiss();
                                         con_password.setError("Please enter password more then 6 letter");
                                         con_password.setText("");
                                     } else {
-                                        if (n_p.equals(c_p)) {
+                                        if (newPasswordText.equals(confirmPasswordText)) {
                                             Change_Password();
                                         } else {
                                             loder_dialog.dismiss();
@@ -281,7 +281,7 @@ public class OTP_Recived extends AppCompatActivity {
 
     private  void post_data_on_database(){
         String register_url=BASE_URL+"UserRegistration_demo.php" ;
-        StringRequest jsonObjectRequest =new StringRequest(Request.Method.POST, register_url, new Response.Listener<String>() {
+        StringRequest stringRequest =new StringRequest(Request.Method.POST, register_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -340,7 +340,7 @@ public class OTP_Recived extends AppCompatActivity {
                 return user_info;
             }
         };
-        MySingleton.getInstance(this).addToRequestQue(jsonObjectRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
 
     }
 
@@ -348,17 +348,17 @@ public class OTP_Recived extends AppCompatActivity {
     private void get_users_all_data_for_register() {
 
         User_Details_URL=BASE_URL+"jsonlogin.php?user_email="+email_id;
-        StringRequest jsonObjectRequest= new StringRequest(Request.Method.GET, User_Details_URL, new Response.Listener<String>() {
+        StringRequest stringRequest= new StringRequest(Request.Method.GET, User_Details_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    JSONObject jsonObject_array = jsonObject.getJSONArray("User_holder").getJSONObject(0);
-                    user_id = jsonObject_array.getString("id");
-                    user_name = jsonObject_array.getString("user_name");
-                    user_password = jsonObject_array.getString("user_password");
-                    user_emailid = jsonObject_array.getString("user_email");
+                    JSONObject user = jsonObject.getJSONArray("User_holder").getJSONObject(0);
+                    user_id = user.getString("id");
+                    user_name = user.getString("user_name");
+                    user_password = user.getString("user_password");
+                    user_emailid = user.getString("user_email");
 
                     PreferenceUtils.saveEmail(user_emailid, OTP_Recived.this);
                     PreferenceUtils.saveUsername(user_name, OTP_Recived.this);
@@ -384,7 +384,7 @@ public class OTP_Recived extends AppCompatActivity {
             }
         });
         RequestQueue queue= Volley.newRequestQueue(this);
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
 
     }
 
@@ -407,8 +407,8 @@ public class OTP_Recived extends AppCompatActivity {
 
     private void Change_Password() {
 
-        String updatepassword = BASE_URL+"update_password.php";
-        StringRequest jsonObjectRequest= new StringRequest(Request.Method.POST, updatepassword, new Response.Listener<String>() {
+        String update_password_url = BASE_URL+"update_password.php";
+        StringRequest stringRequest= new StringRequest(Request.Method.POST, update_password_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -432,11 +432,11 @@ public class OTP_Recived extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String ,String> user_info=new HashMap<String,String>();
                 user_info.put("emailid",email_id);
-                user_info.put("password",n_p);
+                user_info.put("password",newPasswordText);
                 return user_info;
             }
         };
-        MySingleton.getInstance(this).addToRequestQue(jsonObjectRequest);
+        MySingleton.getInstance(this).addToRequestQue(stringRequest);
     }
 
 
@@ -446,18 +446,18 @@ public class OTP_Recived extends AppCompatActivity {
     public void get_all_user_data() {
 
         User_Details_URL=BASE_URL+"jsonlogin.php?user_email="+email_id;
-        StringRequest jsonObjectRequest= new StringRequest(Request.Method.GET, User_Details_URL, new Response.Listener<String>() {
+        StringRequest stringRequest= new StringRequest(Request.Method.GET, User_Details_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    JSONObject jsonObject_array = jsonObject.getJSONArray("User_holder").getJSONObject(0);
-                    user_id=jsonObject_array.getString("id");
-                    user_name=jsonObject_array.getString("user_name");
-                    user_password=jsonObject_array.getString("user_password");
-                    user_emailid=jsonObject_array.getString("user_email");
+                    JSONObject user = jsonObject.getJSONArray("User_holder").getJSONObject(0);
+                    user_id=user.getString("id");
+                    user_name=user.getString("user_name");
+                    user_password=user.getString("user_password");
+                    user_emailid=user.getString("user_email");
 
                     PreferenceUtils.saveEmail(user_emailid, OTP_Recived.this);
                     PreferenceUtils.saveUsername(user_name, OTP_Recived.this);
@@ -479,13 +479,13 @@ public class OTP_Recived extends AppCompatActivity {
             }
         });
         RequestQueue queue= Volley.newRequestQueue(this);
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
 
     }
 
     public void get_user_coin_details() {
         User_Details_coin_URL=BASE_URL+"jsoncurrentcoin.php?user_id="+user_id;
-        StringRequest jsonObjectRequest= new StringRequest(Request.Method.GET, User_Details_coin_URL, new Response.Listener<String>() {
+        StringRequest stringRequest= new StringRequest(Request.Method.GET, User_Details_coin_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -494,11 +494,11 @@ public class OTP_Recived extends AppCompatActivity {
                     JSONArray jarray = jsonObject.getJSONArray("User_holder");
                     for (int i = 0; i < jarray.length(); i++) {
 
-                        JSONObject jsonObject_array = jarray.getJSONObject(i);
+                        JSONObject row = jarray.getJSONObject(i);
 
                         if (i >= 1) {
-                            description = jsonObject_array.getString("description");
-                            win_level = jsonObject_array.getString("win_level");
+                            description = row.getString("description");
+                            win_level = row.getString("win_level");
                                 PreferenceUtils.savelevelok(Integer.parseInt(description), OTP_Recived.this);
                             if(win_level != null && !win_level.equals("null")) {
                                 PreferenceUtils.saveWin_Level(Integer.parseInt(win_level), OTP_Recived.this);
@@ -522,7 +522,7 @@ public class OTP_Recived extends AppCompatActivity {
             }
         });
         RequestQueue queue= Volley.newRequestQueue(this);
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
 
     }
 
@@ -582,24 +582,24 @@ public class OTP_Recived extends AppCompatActivity {
                 // Header form: "Day, dd Mon yyyy HH:mm:ss GMT"
 
 
-                final String[] ary = dateheader.split(" ");
-                for (final String a : ary) {
-                    month = getMonthInIntFormat(ary[2]);
+                final String[] dateParts = dateheader.split(" ");
+                for (final String a : dateParts) {
+                    month = getMonthInIntFormat(dateParts[2]);
                 }
-                String[] time = ary[4].split(":");
+                String[] time = dateParts[4].split(":");
 
                 int hours = Integer.parseInt(time[0]);
 
-                String date = ary[1] + "/" + month + "/" + ary[3] + " " + hours + ":" + time[1] + ":" + time[2];
+                String date = dateParts[1] + "/" + month + "/" + dateParts[3] + " " + hours + ":" + time[1] + ":" + time[2];
 
                 final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 final Date resultdate = formatter.parse(date);
 
-                final SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                dates.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                google_date = String.valueOf(dates.format(resultdate));
+                final SimpleDateFormat localFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                localFormatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                google_date = String.valueOf(localFormatter.format(resultdate));
                 post_data_on_database();
             } catch (final ClientProtocolException e) {
 
