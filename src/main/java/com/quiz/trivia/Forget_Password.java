@@ -35,8 +35,8 @@ public class Forget_Password extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget__password);
         BASE_URL=getString(R.string.base_url);
-        enter_mobile_num=(EditText)findViewById(R.id.enter_mobile_num);
-        send_email=(ImageView) findViewById(R.id.send_email);
+        enter_mobile_num=findViewById(R.id.enter_mobile_num);
+        send_email=findViewById(R.id.send_email);
         loder_dialog=new Dialog(Forget_Password.this);
         loder_dialog.setContentView(R.layout.processbar_dialog);
         loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -80,8 +80,7 @@ public class Forget_Password extends AppCompatActivity {
                             JSONObject user = jsonArray.getJSONObject(0);
                             json_emailid = user.getString("emailid");
                             json_mobile = user.getString("mobile");
-                            String mobile="+91"+number;
-                            phoneNumber =mobile;
+                            phoneNumber ="+91"+number;
                             loder_dialog.dismiss();
 
                             Intent intent =new Intent(Forget_Password.this,OTP_Recived.class);
