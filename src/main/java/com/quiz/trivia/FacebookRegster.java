@@ -82,19 +82,19 @@ public class FacebookRegster extends AppCompatActivity {
         formattedDate = df.format(c.getTime());
 
 
-        facebook_nm=(TextView)findViewById(R.id.facebook_nm);
+        facebook_nm=findViewById(R.id.facebook_nm);
         facebook_nm.setText(User_Name);
 
-        facebook_email=(EditText)findViewById(R.id.facebook_email);
+        facebook_email=findViewById(R.id.facebook_email);
         facebook_email.setText(Email_id);
 
-        facebook_pwd=(EditText)findViewById(R.id.facebook_pwd);
+        facebook_pwd=findViewById(R.id.facebook_pwd);
         facebook_pwd.setText(Password);
 
-        facebook_number=(EditText)findViewById(R.id.facebook_number);
+        facebook_number=findViewById(R.id.facebook_number);
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
-        facebook_done=(ImageView) findViewById(R.id.facebook_done);
+        facebook_done=findViewById(R.id.facebook_done);
         facebook_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
