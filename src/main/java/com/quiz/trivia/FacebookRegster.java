@@ -156,11 +156,6 @@ public class FacebookRegster extends AppCompatActivity {
     }
     private void UserLoginFunction(final String name, final String email, final String password, final String Mobile) {
 
-        final String user_name = name;
-        final String emailID = email;
-        final String User_password = password;
-        final String Mobile_number = Mobile;
-
         class UserLoginClass extends AsyncTask<String, Void, String> {
 
             @Override
@@ -212,7 +207,7 @@ public class FacebookRegster extends AppCompatActivity {
 
         UserLoginClass userLoginClass = new UserLoginClass();
 
-        userLoginClass.execute(user_name,emailID,User_password,Mobile_number);
+        userLoginClass.execute(name,email,password,Mobile);
     }
 
        // #####  get user details methods ####
