@@ -108,7 +108,7 @@ public class FacebookRegster extends AppCompatActivity {
                         facebook_number.setText("");
                     } else {
                         generatString(6);
-                        UserLoginFunction(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
+                        UserUpdateFunction(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
                         if (!facebook_pwd.getText().toString().isEmpty()) {
                             Intent intent = new Intent(FacebookRegster.this, DemoQuizList.class);
                             startActivity(intent);
@@ -154,9 +154,9 @@ public class FacebookRegster extends AppCompatActivity {
             CheckEditText = true;
         }
     }
-    private void UserLoginFunction(final String name, final String email, final String password, final String Mobile) {
+    private void UserUpdateFunction(final String name, final String email, final String password, final String Mobile) {
 
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+        class UserUpdateClass extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -205,9 +205,9 @@ public class FacebookRegster extends AppCompatActivity {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        UserUpdateClass userUpdateClass = new UserUpdateClass();
 
-        userLoginClass.execute(name,email,password,Mobile);
+        userUpdateClass.execute(name,email,password,Mobile);
     }
 
        // #####  get user details methods ####
@@ -222,11 +222,11 @@ public class FacebookRegster extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("User_holder");
-                            JSONObject json_id = jsonArray.getJSONObject(0);
-                            user_id = json_id.getString("id");
-                            user_name = json_id.getString("user_name");
-                            user_password = json_id.getString("user_password");
-                            user_emailid = json_id.getString("user_email");
+                            JSONObject user = jsonArray.getJSONObject(0);
+                            user_id = user.getString("id");
+                            user_name = user.getString("user_name");
+                            user_password = user.getString("user_password");
+                            user_emailid = user.getString("user_email");
                             PreferenceUtils.saveEmail(user_emailid, FacebookRegster.this);
                             PreferenceUtils.saveUsername(user_name, FacebookRegster.this);
                             PreferenceUtils.savePassword(user_password, FacebookRegster.this);
