@@ -78,14 +78,14 @@ public class GoooleRegister extends AppCompatActivity {
 
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
-        google_nm = (EditText) findViewById(R.id.google_nm);
+        google_nm = findViewById(R.id.google_nm);
         google_nm.setText(User_Name);
-        google_email = (EditText) findViewById(R.id.google_email);
+        google_email = findViewById(R.id.google_email);
         google_email.setText(Email_id);
-        google_pwd = (EditText) findViewById(R.id.google_pwd);
+        google_pwd = findViewById(R.id.google_pwd);
         google_pwd.setText(Password);
-        google_number = (EditText) findViewById(R.id.google_number);
-        google_done = (ImageView) findViewById(R.id.google_done);
+        google_number = findViewById(R.id.google_number);
+        google_done = findViewById(R.id.google_done);
         google_done.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
