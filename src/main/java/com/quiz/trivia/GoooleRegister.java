@@ -183,9 +183,8 @@ public class GoooleRegister extends AppCompatActivity {
         {
             @Override
             public void onResponse(String response) {
-                JSONObject j = null;
                 try {
-                    j = new JSONObject(response);
+                    JSONObject j = new JSONObject(response);
                     JSONArray jsonArray = j.getJSONArray("User_holder");
                     JSONObject c = jsonArray.getJSONObject(0);
                     user_id = c.getString("id");
