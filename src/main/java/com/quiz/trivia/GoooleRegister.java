@@ -99,18 +99,18 @@ public class GoooleRegister extends AppCompatActivity {
                 } else {
                     if (CheckEditText) {
                         generatString(6);
-                        UserLoginFunction(UserHolder, EmailHolder, PasswordHolder,MobileHolder);
+                        UserUpdateFunction(UserHolder, EmailHolder, PasswordHolder,MobileHolder);
                     }
                 }
             }
         });
 
     }
-    private String generatString(int i) {
+    private String generatString(int size) {
         char[] chars ="ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
         stringBuilder = new StringBuilder();
         Random random = new Random();
-        for (int j=0; j<i; j++)
+        for (int j=0; j<size; j++)
         {
             char c = chars[random.nextInt(chars.length)];
             stringBuilder.append(c);
@@ -132,9 +132,9 @@ public class GoooleRegister extends AppCompatActivity {
             CheckEditText = true ;
         }
     }
-    private void UserLoginFunction(final String UserHolder, final String EmailHolder, final String PasswordHolder, final String MobileHolder){
+    private void UserUpdateFunction(final String UserHolder, final String EmailHolder, final String PasswordHolder, final String MobileHolder){
 
-        class UserLoginClass extends AsyncTask<String,Void,String> {
+        class UserUpdateClass extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -173,8 +173,8 @@ public class GoooleRegister extends AppCompatActivity {
                 return finalResult;
             }
         }
-        UserLoginClass userLoginClass = new UserLoginClass();
-        userLoginClass.execute(UserHolder,EmailHolder,PasswordHolder,MobileHolder);
+        UserUpdateClass userUpdateClass = new UserUpdateClass();
+        userUpdateClass.execute(UserHolder,EmailHolder,PasswordHolder,MobileHolder);
     }
 
     public void get_google_user_details(){
@@ -184,13 +184,13 @@ public class GoooleRegister extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject j = new JSONObject(response);
-                    JSONArray jsonArray = j.getJSONArray("User_holder");
-                    JSONObject c = jsonArray.getJSONObject(0);
-                    user_id = c.getString("id");
-                    user_name = c.getString("user_name");
-                    user_password = c.getString("user_password");
-                    user_emailid = c.getString("user_email");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("User_holder");
+                    JSONObject user = jsonArray.getJSONObject(0);
+                    user_id = user.getString("id");
+                    user_name = user.getString("user_name");
+                    user_password = user.getString("user_password");
+                    user_emailid = user.getString("user_email");
                     PreferenceUtils.saveEmail(user_emailid, GoooleRegister.this);
                     PreferenceUtils.saveUsername(user_name, GoooleRegister.this);
                     PreferenceUtils.savePassword(user_password, GoooleRegister.this);
