@@ -61,7 +61,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private String finalResult ,pay_money,money_transfer_message;
-    private Dialog dialog;
+    private Dialog dialog1;
     private GifImageView progress_gif;
     private int Toatal_Coin,curr_coin;
     private Double pay,cu_money;
@@ -85,10 +85,10 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
         User_Name = PreferenceUtils.getUsername(Bank_Sharing_Transaction.this);
         pay_money = PreferenceUtils.getsavPay_money(Bank_Sharing_Transaction.this);
 
-        dialog = new Dialog(Bank_Sharing_Transaction.this);
-        dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog1 = new Dialog(Bank_Sharing_Transaction.this);
+        dialog1.setContentView(R.layout.processbar_dialog);
+        progress_gif = dialog1.findViewById(R.id.progressBar_dialog);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         new get_google_date().execute();
         get_user_coin_details();
 
@@ -128,7 +128,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                     } else {
                         sendTransferRequest(AccountHolder, RE_AccuntHolder, IfscHolder, RecinmHolder, AmountHolder);
 
-                        dialog.show();
+                        dialog1.show();
                     }
                 }else {
                     Toast.makeText(Bank_Sharing_Transaction.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
@@ -177,7 +177,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                     curr_coin = (int) Math.round(cu_money);
                     Post_coin();
                 } else {
-                    dialog.dismiss();
+                    dialog1.dismiss();
                     coun_paytm.setVisibility(View.VISIBLE);
                     Toast.makeText(Bank_Sharing_Transaction.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -312,10 +312,10 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialog.dismiss();
+                            dialog1.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dialog.dismiss();
+                            dialog1.dismiss();
                             Toast.makeText(Bank_Sharing_Transaction.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -324,7 +324,7 @@ public class Bank_Sharing_Transaction extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        dialog.dismiss();
+                        dialog1.dismiss();
                         Toast.makeText(Bank_Sharing_Transaction.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

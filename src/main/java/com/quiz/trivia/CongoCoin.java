@@ -103,8 +103,8 @@ public class CongoCoin extends AppCompatActivity{
             coinNotEmpty = true;
         }
     }
-    public void UserLoginFunction(final String coin,final String bonus) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    public void updateCoin(final String coin,final String bonus) {
+        class UpdateCoinTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -143,9 +143,9 @@ public class CongoCoin extends AppCompatActivity{
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        UpdateCoinTask updateCoinTask = new UpdateCoinTask();
 
-        userLoginClass.execute(coin,bonus);
+        updateCoinTask.execute(coin,bonus);
     }
     private int getMonthInIntFormat(String month){
 
@@ -220,7 +220,7 @@ public class CongoCoin extends AppCompatActivity{
                     Log.e("Google Date",">>>"+google_date);
                     checkCoinIsEmptyOrNot();
                     if (coinNotEmpty) {
-                        UserLoginFunction(CoinHolder,GiftHolder);
+                        updateCoin(CoinHolder,GiftHolder);
                     }
                     else {
                         Toast.makeText(CongoCoin.this,"no more data", Toast.LENGTH_LONG).show();

@@ -146,8 +146,8 @@ public class CongratsOn extends AppCompatActivity{
             coinNotEmpty = true;
         }
     }
-    public void UserLoginFunction(final String coin) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    public void updateCoin(final String coin) {
+        class UpdateCoinTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -184,9 +184,9 @@ public class CongratsOn extends AppCompatActivity{
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        UpdateCoinTask updateCoinTask = new UpdateCoinTask();
 
-        userLoginClass.execute(coin);
+        updateCoinTask.execute(coin);
     }
 
     private int getMonthInIntFormat(String month){
@@ -289,7 +289,7 @@ public class CongratsOn extends AppCompatActivity{
 
                     checkCoinIsEmptyOrNot();
                     if (coinNotEmpty) {
-                        UserLoginFunction(CoinHolder);
+                        updateCoin(CoinHolder);
                     }
                     else {
                         Toast.makeText(CongratsOn.this,"Please fill all form fields.", Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             User_curr_date_Url, CoinHolder,BASE_URL;
     private LinearLayout daily_coin,daily_coin_dialog,click_and_share;
     private CircleImageView img;
-    private GifImageView daily_coin_dialog1;
+    private GifImageView progress_gif;
     private int t_coin, win_level,click_count_get_coin;
     private String Toatal_Coin, bonus_coin, getcoin, user_id, get_coin_date, formattedDate;
     private String get_last_coin_date, date_curr;
@@ -210,7 +210,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
 
         dialog1 = new Dialog(Daily_bouns_Activity.this);
         dialog1.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog1 = (GifImageView) dialog1.findViewById(R.id.progressBar_dialog);
+        progress_gif = (GifImageView) dialog1.findViewById(R.id.progressBar_dialog);
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.show();
@@ -620,8 +620,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
             PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
             HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-            UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-            userLoginClassCoin.execute();
+            BonusCoinTask bonusCoinTask = new BonusCoinTask();
+            bonusCoinTask.execute();
 
             dialog1.dismiss();
             dialog = new Dialog(Daily_bouns_Activity.this);
@@ -654,8 +654,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -691,8 +691,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -730,8 +730,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -771,8 +771,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -814,8 +814,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -859,8 +859,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -906,8 +906,8 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.savedescription(curr_coin, Daily_bouns_Activity.this);
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -952,12 +952,12 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
                 PreferenceUtils.saveLocalValue(0, Daily_bouns_Activity.this);
 
                 HttpURL_Update_coin = BASE_URL+"tencoinupdateregister.php";
-                UserLoginClass_coin_ten_register userLoginClass = new UserLoginClass_coin_ten_register();
-                userLoginClass.execute();
+                TenCoinRegisterTask tenCoinRegisterTask = new TenCoinRegisterTask();
+                tenCoinRegisterTask.execute();
 
                 HttpURL_coin_bouns = BASE_URL+"bounscoin.php";
-                UserLoginClasscoin userLoginClassCoin = new UserLoginClasscoin();
-                userLoginClassCoin.execute();
+                BonusCoinTask bonusCoinTask = new BonusCoinTask();
+                bonusCoinTask.execute();
 
                 dialog1.dismiss();
                 dialog = new Dialog(Daily_bouns_Activity.this);
@@ -1134,7 +1134,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
     public void onRewardedVideoClosed() {
     }
 
-    public class UserLoginClasscoin extends AsyncTask<String, Void, String> {
+    public class BonusCoinTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -1209,7 +1209,7 @@ public class Daily_bouns_Activity extends AppCompatActivity implements S2SReward
         }
     }
 
-    public class UserLoginClass_coin_ten_register extends AsyncTask<String, Void, String> {
+    public class TenCoinRegisterTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

@@ -78,7 +78,7 @@ public class DemoQuizList extends AppCompatActivity {
     private LinearLayout main, frg;
     private LinearLayout backmain;
     private ListView list;
-    private GifImageView progressGif;
+    private GifImageView progress_gif;
     private ImageView list_item;
 
     private String currentdate;
@@ -177,7 +177,7 @@ public class DemoQuizList extends AppCompatActivity {
 
         dialog = new Dialog(DemoQuizList.this);
         dialog.setContentView(R.layout.processbar_dialog);
-        progressGif = dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         main = findViewById(R.id.backmain1);

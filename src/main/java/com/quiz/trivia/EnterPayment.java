@@ -48,7 +48,7 @@ public class EnterPayment extends AppCompatActivity {
     public static String BASE_URL;
     private LinearLayout banner_ad_bottom_enter_pymt,top_enter_payment_bnr_ad;
 
-    private AdView adView_top,adView_bottom;
+    private AdView adView,adView1;
 
     private Double pay_money,cu_money;
 
@@ -76,11 +76,11 @@ public class EnterPayment extends AppCompatActivity {
         top_enter_payment_bnr_ad = findViewById(R.id.top_enter_payment_bnr_ad);
         // Facebook Banner
         AudienceNetworkAds.initialize(this);
-        adView_top = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer_top = findViewById(R.id.top_enter_payment_bnr_ad);
-        adContainer_top.addView(adView_top);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID_2", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = findViewById(R.id.top_enter_payment_bnr_ad);
+        adContainer.addView(adView);
 
-        AdListener adListener_top = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -103,17 +103,17 @@ public class EnterPayment extends AppCompatActivity {
                 // Ad impression logged callback
             }
         };
-        adView_top.setAdListener(adListener_top);
-        adView_top.loadAd();
+        adView.setAdListener(adListener);
+        adView.loadAd();
         //End of Facebook Banner
 
         banner_ad_bottom_enter_pymt = findViewById(R.id.banner_ad_bottom_enter_pymt);
         // Facebook Banner
-        adView_bottom = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer_bottom = findViewById(R.id.banner_ad_bottom_enter_pymt);
-        adContainer_bottom.addView(adView_bottom);
+        adView1 = new AdView(this, "YOUR_PLACEMENT_ID_1", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer1 = findViewById(R.id.banner_ad_bottom_enter_pymt);
+        adContainer1.addView(adView1);
 
-        AdListener adListener_bottom = new AdListener() {
+        AdListener adListener1 = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -136,8 +136,8 @@ public class EnterPayment extends AppCompatActivity {
                 // Ad impression logged callback
             }
         };
-        adView_bottom.setAdListener(adListener_bottom);
-        adView_bottom.loadAd();
+        adView1.setAdListener(adListener1);
+        adView1.loadAd();
         //End of Facebook Banner
 
         go_money = findViewById(R.id.go_money);

@@ -108,7 +108,7 @@ public class FacebookRegster extends AppCompatActivity {
                         facebook_number.setText("");
                     } else {
                         generatString(6);
-                        UserUpdateFunction(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
+                        updateUser(UserHolder, EmailHolder, PasswordHolder, MobileHolder);
                         if (!facebook_pwd.getText().toString().isEmpty()) {
                             Intent intent = new Intent(FacebookRegster.this, DemoQuizList.class);
                             startActivity(intent);
@@ -154,9 +154,9 @@ public class FacebookRegster extends AppCompatActivity {
             CheckEditText = true;
         }
     }
-    private void UserUpdateFunction(final String name, final String email, final String password, final String Mobile) {
+    private void updateUser(final String name, final String email, final String password, final String Mobile) {
 
-        class UserUpdateClass extends AsyncTask<String, Void, String> {
+        class UpdateUserTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -205,9 +205,9 @@ public class FacebookRegster extends AppCompatActivity {
             }
         }
 
-        UserUpdateClass userUpdateClass = new UserUpdateClass();
+        UpdateUserTask updateUserTask = new UpdateUserTask();
 
-        userUpdateClass.execute(name,email,password,Mobile);
+        updateUserTask.execute(name,email,password,Mobile);
     }
 
        // #####  get user details methods ####

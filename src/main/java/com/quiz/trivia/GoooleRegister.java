@@ -99,7 +99,7 @@ public class GoooleRegister extends AppCompatActivity {
                 } else {
                     if (CheckEditText) {
                         generatString(6);
-                        UserUpdateFunction(UserHolder, EmailHolder, PasswordHolder,MobileHolder);
+                        updateUser(UserHolder, EmailHolder, PasswordHolder,MobileHolder);
                     }
                 }
             }
@@ -132,9 +132,9 @@ public class GoooleRegister extends AppCompatActivity {
             CheckEditText = true ;
         }
     }
-    private void UserUpdateFunction(final String UserHolder, final String EmailHolder, final String PasswordHolder, final String MobileHolder){
+    private void updateUser(final String UserHolder, final String EmailHolder, final String PasswordHolder, final String MobileHolder){
 
-        class UserUpdateClass extends AsyncTask<String,Void,String> {
+        class UpdateUserTask extends AsyncTask<String,Void,String> {
 
             @Override
             protected void onPreExecute() {
@@ -173,8 +173,8 @@ public class GoooleRegister extends AppCompatActivity {
                 return finalResult;
             }
         }
-        UserUpdateClass userUpdateClass = new UserUpdateClass();
-        userUpdateClass.execute(UserHolder,EmailHolder,PasswordHolder,MobileHolder);
+        UpdateUserTask updateUserTask = new UpdateUserTask();
+        updateUserTask.execute(UserHolder,EmailHolder,PasswordHolder,MobileHolder);
     }
 
     public void get_google_user_details(){

@@ -60,10 +60,10 @@ public class MainSign extends AppCompatActivity {
     private EditText Password;
     private TextView btnSignOut;
     private CircleImageView circleImageView;
-    private GifImageView progressGif;
+    private GifImageView progress_gif;
     private String description;
     private Dialog dialog;
-    private Dialog loaderDialog;
+    private Dialog dialog1;
     private int fb_google;
     private TextView go_forget_password;
     private ImageView hide_pass_login;
@@ -163,12 +163,12 @@ public class MainSign extends AppCompatActivity {
             PreferenceUtils.savePassword("", this);
             PreferenceUtils.saveUserid("", this);
         }
-        this.loaderDialog = new Dialog(this);
-        this.loaderDialog.setContentView(R.layout.processbar_dialog);
-        this.progressGif = this.loaderDialog.findViewById(R.id.progressBar_dialog);
-        this.loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.loaderDialog.show();
-        this.loaderDialog.dismiss();
+        this.dialog1 = new Dialog(this);
+        this.dialog1.setContentView(R.layout.processbar_dialog);
+        this.progress_gif = this.dialog1.findViewById(R.id.progressBar_dialog);
+        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.dialog1.show();
+        this.dialog1.dismiss();
         this.hide_pass_login = findViewById(R.id.hide_pass_login);
         this.show_pass_login = findViewById(R.id.show_pass_login);
         this.show_pass_login.setOnClickListener(new View.OnClickListener() {
@@ -243,13 +243,13 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loaderDialog.show();
+                dialog1.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                loaderDialog.dismiss();
+                dialog1.dismiss();
                 User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(email);
                 get_google_user_details();
             }
@@ -314,13 +314,13 @@ public class MainSign extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loaderDialog.show();
+                dialog1.show();
             }
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
                 super.onPostExecute(httpResponseMsg);
-                loaderDialog.dismiss();
+                dialog1.dismiss();
                 User_Details_URL_facebook = BASE_URL + "jsonfacebook.php?user_name=" + Uri.encode(FacebookHolder);
                 PreferenceUtils.saveEmail("", MainSign.this);
                 PreferenceUtils.saveUsername("", MainSign.this);
@@ -357,13 +357,13 @@ public class MainSign extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loaderDialog.show();
+            dialog1.show();
         }
 
         @Override
         protected void onPostExecute(String httpResponseMsg) {
             super.onPostExecute(httpResponseMsg);
-            loaderDialog.dismiss();
+            dialog1.dismiss();
             if (httpResponseMsg.equalsIgnoreCase("Data Matched")) {
                 User_Details_URL = BASE_URL + "jsonlogin.php?user_email=" + Uri.encode(EmailHolder);
                 get_user_details();

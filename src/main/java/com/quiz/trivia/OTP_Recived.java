@@ -75,7 +75,7 @@ public class OTP_Recived extends AppCompatActivity {
     private String condition;
     private String BASE_URL, User_Details_URL,User_Details_coin_URL;
     private String newPasswordText,confirmPasswordText,UserHolder,PasswordHolder,ref_code,win_level,description;
-    private GifImageView progressGif;
+    private GifImageView progress_gif;
     private String user_id,user_name,user_password,user_emailid;
     private AdView adView,adView_1;
 
@@ -148,7 +148,7 @@ public class OTP_Recived extends AppCompatActivity {
         }
         loder_dialog    = new Dialog(this);
         loder_dialog.setContentView(R.layout.processbar_dialog);
-        progressGif = loder_dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif = loder_dialog.findViewById(R.id.progressBar_dialog);
         loder_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }

@@ -80,7 +80,7 @@ public class Questionquiz extends AppCompatActivity {
     private String answerText3;
     private String answerText4;
     private int correctIndex;
-    private GifImageView progressGif,timer_dialog;
+    private GifImageView progress_gif,timer_dialog;
     private Object textColorDefaultCd;
     private String copy_ans;
     private CountDownTimer countDownTimer;
@@ -195,7 +195,7 @@ public class Questionquiz extends AppCompatActivity {
         // on. Touches outside cannot dismiss it.
         dialog1 = new Dialog(this);
         dialog1.setContentView(R.layout.processbar_dialog);
-        progressGif = dialog1.findViewById(R.id.progressBar_dialog);
+        progress_gif = dialog1.findViewById(R.id.progressBar_dialog);
 
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);

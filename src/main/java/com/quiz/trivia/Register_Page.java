@@ -63,8 +63,8 @@ public class Register_Page extends AppCompatActivity {
     private EditText Email, Password, User, Mobile, e_t_refer_code;
     private ImageView show_pass, hide_pass;
     private TextView register, account;
-    private Dialog loaderDialog;
-    private GifImageView progressGif;
+    private Dialog dialog1;
+    private GifImageView progress_gif;
     private String emailPattern;
     private String MobilePattern;
     private String PASSWORD_PATTERN;
@@ -130,10 +130,10 @@ public class Register_Page extends AppCompatActivity {
                 hide_pass.setVisibility(View.GONE);
             }
         });
-        loaderDialog = new Dialog(this);
-        loaderDialog.setContentView(R.layout.processbar_dialog);
-        progressGif = loaderDialog.findViewById(R.id.progressBar_dialog);
-        loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog1 = new Dialog(this);
+        dialog1.setContentView(R.layout.processbar_dialog);
+        progress_gif = dialog1.findViewById(R.id.progressBar_dialog);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         MobilePattern = "[0-9]{10}";
@@ -142,7 +142,7 @@ public class Register_Page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CheckEditTextIsEmptyOrNot();
-                loaderDialog.show();
+                dialog1.show();
                 if (e_t_refer_code.getText().toString().trim().equals("")) {
                     other_user_refer_code = "";
                 } else {
@@ -152,24 +152,24 @@ public class Register_Page extends AppCompatActivity {
                     if (!EmailHolder.matches(emailPattern)) {
                         Toast.makeText(Register_Page.this, "Please Enter Valide Email Id", Toast.LENGTH_SHORT).show();
                         Email.setText("");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                     } else if (!MobileHolder.matches(MobilePattern)) {
                         Toast.makeText(Register_Page.this, "Please Enter Valide mobile", Toast.LENGTH_SHORT).show();
                         Mobile.setText("");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                     } else if (PasswordHolder.length() < 6) {
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                         Password.setError("Please enter password more then 6 letter");
                         Password.setText("");
                     } else if (google_date == null) {
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                         Toast.makeText(Register_Page.this, "Please Check Your Network Connection!!!", Toast.LENGTH_SHORT).show();
                         new get_google_date().execute();
                     } else {
                         generatString(6);
                     }
                 } else {
-                    loaderDialog.dismiss();
+                    dialog1.dismiss();
                     Toast.makeText(Register_Page.this, "Please Fill All Form Fields.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -221,40 +221,40 @@ public class Register_Page extends AppCompatActivity {
                     } else if (result.equals("Email Already Exist")) {
                         Email.setError("This email id is already exist");
                         Email.setText("");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                         Toast.makeText(Register_Page.this, "Email id is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Email id and Mobile number is already exist")) {
                         Email.setError("This email id is already exist");
                         Mobile.setError("This mobile number is already exist");
                         Email.setText("");
                         Mobile.setText("");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                         Toast.makeText(Register_Page.this, "Email or Mobile Number is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Mobile number is already exist")) {
                         Mobile.setError("This mobile number is already exist");
                         Mobile.setText("");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                         Toast.makeText(Register_Page.this, "Mobile Number is Already Exist", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("Refer Code Is Not Exist")) {
                         e_t_refer_code.setError("Refer Code Is Not Exist..!!");
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                     } else if (result.equals("Something want worng")) {
                         Toast.makeText(Register_Page.this, "Something Want Wrong Please Try Again Letter", Toast.LENGTH_SHORT).show();
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                     } else {
-                        loaderDialog.dismiss();
+                        dialog1.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loaderDialog.dismiss();
+                    dialog1.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Register_Page.this, "Please Check Your Network Connection!!! " + error.networkResponse, Toast.LENGTH_SHORT).show();
-                loaderDialog.dismiss();
+                dialog1.dismiss();
             }
         }) {
             @Override
@@ -276,7 +276,7 @@ public class Register_Page extends AppCompatActivity {
     }
 
     private void verify_mobile_number() {
-        loaderDialog.dismiss();
+        dialog1.dismiss();
         startActivity(new Intent(this, OTP_Recived.class)
                 .putExtra("condition", "register")
                 .putExtra("user", UserHolder)

@@ -45,23 +45,23 @@ public class Select_pay_your_money extends AppCompatActivity {
         send = findViewById(R.id.send);
         bank = findViewById(R.id.bank);
 
-        Animation bank_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        bank.startAnimation(bank_anim);
+        Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        bank.startAnimation(anim);
         paytm = findViewById(R.id.paytm);
         Animation paytm_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
         paytm.startAnimation(paytm_anim);
         gpay = findViewById(R.id.gpay);
-        Animation gpay_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        gpay.startAnimation(gpay_anim);
+        Animation gpay_amline = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        gpay.startAnimation(gpay_amline);
 
         upi_id = findViewById(R.id.upi_id);
         upi = findViewById(R.id.upi);
-        Animation upi_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        upi.startAnimation(upi_anim);
+        Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        upi.startAnimation(anim1);
 
         full_line_anim = findViewById(R.id.full_line_anim);
-        Animation line_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-        full_line_anim.startAnimation(line_anim);
+        Animation anim2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+        full_line_anim.startAnimation(anim2);
 
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class Select_pay_your_money extends AppCompatActivity {
                 paytm.startAnimation(paytm_anim);
 
                 gpay.setVisibility(View.VISIBLE);
-                Animation gpay_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                gpay.startAnimation(gpay_anim);
+                Animation gpay_amline = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                gpay.startAnimation(gpay_amline);
 
                 bank.setVisibility(View.GONE);
                 upi.setVisibility(View.GONE);
@@ -85,12 +85,12 @@ public class Select_pay_your_money extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bank.setVisibility(View.VISIBLE);
-                Animation bank_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                bank.startAnimation(bank_anim);
+                Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                bank.startAnimation(anim);
 
                 upi.setVisibility(View.VISIBLE);
-                Animation upi_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
-                upi.startAnimation(upi_anim);
+                Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_top);
+                upi.startAnimation(anim1);
 
                 paytm.setVisibility(View.GONE);
                 gpay.setVisibility(View.GONE);

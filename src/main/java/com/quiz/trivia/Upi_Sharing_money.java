@@ -59,7 +59,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
     private String BASE_URL,google_date,pay_money,money_transfer_message,User_Name;
     private Double cu_money,pay;
     private int curr_coin,Toatal_Coin;
-    private Dialog dialog;
+    private Dialog dialog1;
     private GifImageView progress_gif;
 
     @Override
@@ -86,10 +86,10 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
         // dialog box ***************
 
-        dialog = new Dialog(this);
-        dialog.setContentView(R.layout.processbar_dialog);
-        progress_gif = dialog.findViewById(R.id.progressBar_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog1 = new Dialog(this);
+        dialog1.setContentView(R.layout.processbar_dialog);
+        progress_gif = dialog1.findViewById(R.id.progressBar_dialog);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // dialog box ***************
 
@@ -136,7 +136,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                             sendTransferRequest(UpiIdHolder, RE_UpiIdHolder ,RecinmHolder ,AmountHolder);
 
-                            dialog.show();
+                            dialog1.show();
                         }
 
                     }else {
@@ -206,7 +206,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
                     Post_coin();
                 } else {
 
-                    dialog.dismiss();
+                    dialog1.dismiss();
                     coun_upi.setVisibility(View.VISIBLE);
                     Toast.makeText(Upi_Sharing_money.this, httpResponseMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -374,11 +374,11 @@ public class Upi_Sharing_money extends AppCompatActivity {
 
                     // dismiss progress dialog
                     toast.setVisibility(View.VISIBLE);
-                    dialog.dismiss();
+                    dialog1.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dialog.dismiss();
+                    dialog1.dismiss();
                     Toast.makeText(Upi_Sharing_money.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -387,7 +387,7 @@ public class Upi_Sharing_money extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                dialog.dismiss();
+                dialog1.dismiss();
                 Toast.makeText(Upi_Sharing_money.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

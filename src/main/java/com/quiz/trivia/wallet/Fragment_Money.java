@@ -58,7 +58,7 @@ public class Fragment_Money extends Fragment {
     private int curr_coin;
     private String RsHolder;
 
-    Boolean CheckEditText;
+    Boolean moneyNotEmpty;
 
     private String HttpURL;
     private String BASE_URL, User_Id;
@@ -67,7 +67,7 @@ public class Fragment_Money extends Fragment {
     HttpParse httpParse = new HttpParse();
 
     private ProgressDialog progressDialog;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progress_gif;
     private Dialog dialog;
 
 
@@ -106,7 +106,7 @@ public class Fragment_Money extends Fragment {
          /*Progress bar dialog*/
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog=(GifImageView)dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif=(GifImageView)dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         transition_img.startAnimation(animTranslate);
@@ -147,10 +147,10 @@ public class Fragment_Money extends Fragment {
         win_rs.setText(total_Rs);
 
 
-        CheckEditTextIsEmptyOrNot();
+        checkMoneyIsEmptyOrNot();
 
-        if (CheckEditText) {
-            UserLoginFunction(RsHolder);
+        if (moneyNotEmpty) {
+            updateWallet(RsHolder);
 
         }
 
@@ -159,19 +159,19 @@ public class Fragment_Money extends Fragment {
     }
 
 
-    private void CheckEditTextIsEmptyOrNot() {
+    private void checkMoneyIsEmptyOrNot() {
         RsHolder = win_rs.getText().toString();
         if (TextUtils.isEmpty(RsHolder)) {
-            CheckEditText = false;
+            moneyNotEmpty = false;
 
         } else {
-            CheckEditText = true;
+            moneyNotEmpty = true;
 
         }
     }
 
-    public void UserLoginFunction(final String RsValue) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    public void updateWallet(final String RsValue) {
+        class UpdateWalletTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -196,9 +196,9 @@ public class Fragment_Money extends Fragment {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        UpdateWalletTask updateWalletTask = new UpdateWalletTask();
 
-        userLoginClass.execute(RsValue);
+        updateWalletTask.execute(RsValue);
     }
 
 

@@ -53,7 +53,7 @@ public class Fragment_coin extends Fragment {
     HashMap<String, String> hashMap = new HashMap<>();
 
 
-    Boolean CheckEditText;
+    Boolean walletNotEmpty;
 
     private String BASE_URL, HttpURL, Http_Get_Coin_URL, WalletHolder;
     private int t_coin;
@@ -66,7 +66,7 @@ public class Fragment_coin extends Fragment {
     private String User_coin_Url;
     public int click_count_get_coin;
     private String totalcoin;
-    private GifImageView daily_coin_dialog;
+    private GifImageView progress_gif;
     private Dialog dialog;
     private CoinAdepter coinAdepter;
     private RewardedVideoAd rewardedVideoAd;
@@ -95,7 +95,7 @@ public class Fragment_coin extends Fragment {
           /*Progress bar dialog*/
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.processbar_dialog);
-        daily_coin_dialog=(GifImageView)dialog.findViewById(R.id.progressBar_dialog);
+        progress_gif=(GifImageView)dialog.findViewById(R.id.progressBar_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int IntValue = curr_coin;
@@ -117,19 +117,19 @@ public class Fragment_coin extends Fragment {
     }
 
 
-    private void CheckEditTextIsEmptyOrNot() {
+    private void checkWalletIsEmptyOrNot() {
         WalletHolder = wallet1.getText().toString();
         if (TextUtils.isEmpty(WalletHolder)) {
-            CheckEditText = false;
+            walletNotEmpty = false;
 
         } else {
-            CheckEditText = true;
+            walletNotEmpty = true;
 
         }
     }
 
-    public void UserLoginFunction(final String RsValue) {
-        class UserLoginClass extends AsyncTask<String, Void, String> {
+    public void updateWallet(final String RsValue) {
+        class UpdateWalletTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -157,9 +157,9 @@ public class Fragment_coin extends Fragment {
             }
         }
 
-        UserLoginClass userLoginClass = new UserLoginClass();
+        UpdateWalletTask updateWalletTask = new UpdateWalletTask();
 
-        userLoginClass.execute(RsValue);
+        updateWalletTask.execute(RsValue);
     }
 
     public void get_user_coin_details() {
@@ -203,11 +203,11 @@ public class Fragment_coin extends Fragment {
                             coinAdepter = new CoinAdepter(getActivity(), arrey_t_coin, array_disc, array_bonus);
                             list.setAdapter(coinAdepter);
 
-                            CheckEditTextIsEmptyOrNot();
+                            checkWalletIsEmptyOrNot();
 
-                            if (CheckEditText) {
+                            if (walletNotEmpty) {
 
-                                UserLoginFunction(WalletHolder);
+                                updateWallet(WalletHolder);
 
                             }
 
