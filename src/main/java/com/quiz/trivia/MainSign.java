@@ -440,7 +440,7 @@ public class MainSign extends AppCompatActivity {
                         return;
                     }
                     startActivity(new Intent(MainSign.this, DemoQuizList.class));
-                    sharedPreferences.writeLginStastu(true);
+                    sharedPreferences.writeLoginStatus(true);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -476,13 +476,13 @@ public class MainSign extends AppCompatActivity {
                         if (user_password.isEmpty()) {
                             if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
                                 startActivity(new Intent(MainSign.this, GoooleRegister.class));
-                                sharedPreferences.writeLginStastu(true);
+                                sharedPreferences.writeLoginStatus(true);
                                 finish();
                             }
                         } else {
                             Intent intent = new Intent(MainSign.this, DemoQuizList.class);
                             startActivity(intent);
-                            sharedPreferences.writeLginStastu(true);
+                            sharedPreferences.writeLoginStatus(true);
                             finish();
                         }
                     }
@@ -520,13 +520,13 @@ public class MainSign extends AppCompatActivity {
                     if (user_password.isEmpty()) {
                         if (PreferenceUtils.getEmail(MainSign.this) != null || !PreferenceUtils.getEmail(MainSign.this).equals("")) {
                             startActivity(new Intent(MainSign.this, FacebookRegster.class));
-                            sharedPreferences.writeLginStastu(true);
+                            sharedPreferences.writeLoginStatus(true);
                             finish();
                         }
                     } else {
                         Intent intent = new Intent(MainSign.this, DemoQuizList.class);
                         startActivity(intent);
-                        sharedPreferences.writeLginStastu(true);
+                        sharedPreferences.writeLoginStatus(true);
                         finish();
                     }
                 } catch (JSONException e) {

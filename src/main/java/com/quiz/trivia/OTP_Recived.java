@@ -366,10 +366,10 @@ public class OTP_Recived extends AppCompatActivity {
                     PreferenceUtils.saveUserid(user_id, OTP_Recived.this);
                     PreferenceUtils.saveLocalValue(1, OTP_Recived.this);
                     PreferenceUtils.save_click_count_get_coin(0,OTP_Recived.this);
-                    sharedPreferences.writeLginStastu(true);
+                    sharedPreferences.writeLoginStatus(true);
                     if (PreferenceUtils.getEmail(OTP_Recived.this) != null || !PreferenceUtils.getEmail(OTP_Recived.this).equals("")) {
                         startActivity(new Intent(OTP_Recived.this, CongoCoin.class));
-                        sharedPreferences.writeLginStastu(true);
+                        sharedPreferences.writeLoginStatus(true);
                         finish();
                     }
                 } catch (final JSONException e) {
@@ -507,7 +507,7 @@ public class OTP_Recived extends AppCompatActivity {
                     }
                     if (PreferenceUtils.getEmail(OTP_Recived.this) != null || !PreferenceUtils.getEmail(OTP_Recived.this).equals("")) {
                         startActivity(new Intent(OTP_Recived.this, DemoQuizList.class));
-                        sharedPreferences.writeLginStastu(true);
+                        sharedPreferences.writeLoginStatus(true);
                         finish();
                     }
                 } catch (JSONException e) {

@@ -312,11 +312,11 @@ public class Register_Page extends AppCompatActivity {
                             PreferenceUtils.saveLocalValue(localValue, Register_Page.this);
 
                             PreferenceUtils.save_click_count_get_coin(click_count_get_coin, Register_Page.this);
-                            sharedPreferences.writeLginStastu(true);
+                            sharedPreferences.writeLoginStatus(true);
 
                             if (PreferenceUtils.getEmail(Register_Page.this) != null && !PreferenceUtils.getEmail(Register_Page.this).equals("")) {
                                 startActivity(new Intent(Register_Page.this, CongoCoin.class));
-                                sharedPreferences.writeLginStastu(true);
+                                sharedPreferences.writeLoginStatus(true);
                                 finish();
                             }
 

@@ -32,7 +32,7 @@ public class LaunchTest extends QuizTestBase {
 
     @Test
     public void storedLoginGoesStraightToQuizList() throws Exception {
-        new PreferenceUtils(context).writeLginStastu(true);
+        new PreferenceUtils(context).writeLoginStatus(true);
         MainSign activity = launch();
         assertEquals(DemoQuizList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -119,7 +119,7 @@ public abstract class QuizTestBase {
         PreferenceUtils.saveEmail(email, context);
         PreferenceUtils.saveUsername(name, context);
         PreferenceUtils.savePassword(password, context);
-        new PreferenceUtils(context).writeLginStastu(true);
+        new PreferenceUtils(context).writeLoginStatus(true);
     }
 
     /** POSTs form fields (name, value, …) to the stand-in as the app does, and returns its answer. */

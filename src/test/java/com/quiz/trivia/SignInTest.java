@@ -135,7 +135,7 @@ public class SignInTest extends QuizTestBase {
         assertEquals(DemoQuizList.class.getName(), started(otp));
         assertEquals("newpass1", PreferenceUtils.getPassword(context));
         assertTrue(new PreferenceUtils(context).readLoginStatus());
-        new PreferenceUtils(context).writeLginStastu(false);
+        new PreferenceUtils(context).writeLoginStatus(false);
         assertEquals(DemoQuizList.class.getName(), started(signInWith(null, "asha@mail.com", "newpass1")));
     }
 

@@ -90,7 +90,7 @@ public class SocialSignInTest extends QuizTestBase {
         assertEquals("asha@gmail.com", PreferenceUtils.getEmail(context));
 
         post("googleregisterupdate.php", "user_name", "Asha Rao", "email", "asha@gmail.com", "password", "secret9");
-        new PreferenceUtils(context).writeLginStastu(false);
+        new PreferenceUtils(context).writeLoginStatus(false);
         waitForScreen(googleSignIn("Asha Rao", "asha@gmail.com"), DemoQuizList.class);
         assertEquals("secret9", PreferenceUtils.getPassword(context));
     }

@@ -19,7 +19,7 @@ public class Contants {
      * The stored key is "curr_coin". savedescription and getsavedescription read and write an int
      * under it.
      */
-    public static String KEY_DESCRIPTION = "curr_coin";
+    public static String KEY_CURR_COIN = "curr_coin";
 	public static String KEY_TOTAL_LEVEL = "level";
 	public static String KEY_TOTAL_WIN_LEVEL = "win_level";
 	public static String KEY_REFER_CODE = "refer_code";

@@ -25,7 +25,7 @@ public class PreferenceUtils {
                 .getString(R.string.login_preference), Context.MODE_PRIVATE);
     }
 
-    public void writeLginStastu(boolean status) {
+    public void writeLoginStatus(boolean status) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(context.getResources().getString(R.string.login_status_preference), status);
         // commit writes synchronously, so the status is on disk before this returns. The static
@@ -140,14 +140,14 @@ public class PreferenceUtils {
         SharedPreferences.Editor editor = preferences.edit();
         // The int goes under "curr_coin". It is separate from the String total under "total_coin",
         // and the two are never synced here.
-        editor.putInt(KEY_DESCRIPTION, pref);
+        editor.putInt(KEY_CURR_COIN, pref);
         editor.apply();
         return true;
     }
 
     public static int getsavedescription(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getInt(KEY_DESCRIPTION, 0);
+        return preferences.getInt(KEY_CURR_COIN, 0);
     }
     public static boolean saveref_code(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
