@@ -177,7 +177,7 @@ public class OTP_Recived extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 sendVerificationCode(condition.equals("register") ? "+91"+phoneNumber : phoneNumber);
-                updateQueAndOptions();
+                restartCountdown();
                 editText.setText("");
                 no_resend.setVisibility(View.VISIBLE);
                 resend.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class OTP_Recived extends AppCompatActivity {
                 resend.setVisibility(View.VISIBLE);
             }
         }.start();
-        updateQueAndOptions();
+        restartCountdown();
     }
 
     private void verifyCode(String code) {
@@ -529,7 +529,7 @@ public class OTP_Recived extends AppCompatActivity {
 
 
 
-    public void updateQueAndOptions()
+    public void restartCountdown()
     {
         timeValue =2;
         countDownTimer.cancel();
