@@ -223,12 +223,12 @@ public class EnterPayment extends AppCompatActivity {
 
 
     @Override
-    public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(EnterPayment.this,Coin_Center.class));
             finish();
             return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
